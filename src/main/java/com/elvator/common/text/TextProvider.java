@@ -1,0 +1,8 @@
+package com.elvator.common.text;
+
+/**
+ * Supplies a text label.
+ */
+public interface TextProvider {
+	String getLabel();
+}

@@ -1,0 +1,27 @@
+package com.elvator.weather;
+
+import base.app.ui.dialog.HttpDialog;
+import app.ui.dialog.InputDialog;
+
+import com.elvator.lockscreen.kc.R;
+
+/**
+ * Receives the typed city name and starts a place search request for it.
+ */
+class SearchInputHandler implements InputDialog.ResultCallback {
+	final CitySelectActivity activity;
+
+	SearchInputHandler(CitySelectActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(String value) {
+		// The text typed by the user goes into the query parameter exactly as entered.
+		String url = String.format("https://www.weather.go.kr/w/renew2021/rest/main/place-search.do?query=%s&start=1&src=A1", value);
+		HttpDialog dlg = new HttpDialog(this.activity, null, this.activity.getString(R.string.search));
+		dlg.request(url, new PlaceSearchCallback(this));
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.elvator.weather;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface WeatherTaskListener {
+}
