@@ -52,7 +52,7 @@ public class SpeechUtil {
 
     public static void log(String msg) {
         if (ttsEnabled)
-            Speaker.getInstance().say(msg);
+            Speaker.getInstance().speakNoInterrupt(msg);
     }
 
 }

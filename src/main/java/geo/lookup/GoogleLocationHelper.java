@@ -14,7 +14,7 @@ import android.util.Log;
 import b.b.a.a.f.c_2;
 
 import com.alibaba.fastjson.JSON;
-import com.elvator.common.SettingsStore;
+import com.elvator.common.Config;
 import com.elvator.common.Speaker;
 import com.elvator.lockscreen.LockScreenApplication;
 import com.elvator.lockscreen.entity.EntityKey;
@@ -192,7 +192,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	
 	public boolean isRandomWalkEnabled(){
 		// Stored as 1 for enabled; any other value counts as off.
-		return SettingsStore.getInstance().get(EntityKey.SKEY_RANDOMWALK.getSkey(), Integer.valueOf(0)).intValue() == 1;
+		return Config.getInstance().getInt(EntityKey.SKEY_RANDOMWALK.getSkey(), 0) == 1;
 	}
 	public void toggleRandomWalk(){
 		boolean rwalk = !isRandomWalkEnabled();
@@ -203,8 +203,8 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 		} else {
 			intValue = 0;
 		}
-		SettingsStore.getInstance().put(EntityKey.SKEY_RANDOMWALK.getSkey(), Integer.valueOf(intValue));
-		SettingsStore.getInstance().commit();
+		Config.getInstance().putInt(EntityKey.SKEY_RANDOMWALK.getSkey(), intValue);
+		Config.getInstance().save();
 
 		if(rwalk){
 			start();

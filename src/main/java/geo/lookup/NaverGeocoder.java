@@ -4,9 +4,9 @@ import android.location.Address;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b0;
-import c.e0;
-import c.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -80,21 +80,21 @@ public class NaverGeocoder {
 
     private static String requestApiWithReferer(String urlParameter, String jsonRequestBody, String referer) throws Exception {
 
-        b0.b_2 build = new b0.b_2();
-        build.a(300L, TimeUnit.SECONDS);
-        build.b(300L, TimeUnit.SECONDS);
-        build.c(300L, TimeUnit.SECONDS);
+        OkHttpClient.Builder build = new OkHttpClient.Builder();
+        build.connectTimeout(300L, TimeUnit.SECONDS);
+        build.readTimeout(300L, TimeUnit.SECONDS);
+        build.writeTimeout(300L, TimeUnit.SECONDS);
 
 
-        e0.a_2 build2 = new e0.a_2();
-        build2.a("x-ncp-apigw-api-key-id", "YOUR_API_KEY_ID");
-        build2.a("x-ncp-apigw-api-key", "YOUR_API_KEY");
+        Request.Builder build2 = new Request.Builder();
+        build2.addHeader("x-ncp-apigw-api-key-id", "YOUR_API_KEY_ID");
+        build2.addHeader("x-ncp-apigw-api-key", "YOUR_API_KEY");
 
 
-        build2.b();
+        build2.get();
         // The referer header is only added when one is given.
         if (!TextUtils.isEmpty(referer))
-            build2.a("referer", referer);
+            build2.addHeader("referer", referer);
 
         // with a referer the query string alone is used as the URL
         String url = jsonRequestBody;
@@ -104,17 +104,17 @@ public class NaverGeocoder {
         }
 
         Log.d("NaverApiService", "request: " + url);
-        build2.b(url);
-        e0 a = build2.a();
-        b0 client = build.a();
-        g0 execute = client.a(a).b();
+        build2.url(url);
+        Request a = build2.build();
+        OkHttpClient client = build.build();
+        Response execute = client.newCall(a).execute();
 
         // A non-success response is closed before throwing so the connection is released.
-        if (!execute.p()) {
+        if (!execute.isSuccessful()) {
             execute.close();
             throw  new Exception("request failed");
         } else {
-            String body = Objects.requireNonNull(execute.b()).o();
+            String body = Objects.requireNonNull(execute.body()).string();
             Log.d("NaverApiService", "request: " + body);
             return body;
         }

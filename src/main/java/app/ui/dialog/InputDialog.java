@@ -396,7 +396,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
                     break;
                 // Changes discarded
                 case 1000:
-                    Speaker.getInstance().announce(dialog.getMessage());
+                    Speaker.getInstance().speakNow(dialog.getMessage());
                     if (dialog.confirmListener != null) {
                         dialog.confirmListener.onResult(false);
                     }

@@ -22,15 +22,15 @@ public class NumberPickerDialog extends BaseDialog {
     private final String titleText;
     private final SparseArray<String> values;
 
-    private final ValueListener listener;
+    private final ResultCallback listener;
     private TextView titleView;
     private int currentIndex = 0;
 
-    public interface ValueListener {
-        void onNumberPicked(int value);
+    public interface ResultCallback {
+        void onResult(int value);
     }
 
-    public NumberPickerDialog(Context context, String title, int min, int max, int init, ValueListener listener) {
+    public NumberPickerDialog(Context context, String title, int min, int max, int init, ResultCallback listener) {
         super(context);
 
         titleText = title;
@@ -75,7 +75,7 @@ public class NumberPickerDialog extends BaseDialog {
         confirmListener = confirmed -> {
             if (confirmed) {
                 int val = Integer.valueOf(values.valueAt(currentIndex));
-                listener.onNumberPicked(val);
+                listener.onResult(val);
             }
         };
         TextView leftView = findViewById(IdRes.btn_left);
@@ -116,7 +116,7 @@ public class NumberPickerDialog extends BaseDialog {
         // Movement stops at the ends and does not wrap around, so the loop argument is ignored.
         if (currentIndex > 0) {
             --currentIndex;
-            EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
+            EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
             SystemUtils.playTickEffect(getContext());
             showCurrentValue();
         }
@@ -126,7 +126,7 @@ public class NumberPickerDialog extends BaseDialog {
     public void selectNext(int loop) {
         if (currentIndex < values.size() - 1) {
             ++currentIndex;
-            EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
+            EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
             SystemUtils.playTickEffect(getContext());
             showCurrentValue();
         }

@@ -1,5 +1,7 @@
 package com.elvator.common;
 
+import com.elvator.lockscreen.kc.R;
+
 /**
  * Holds the styleable attribute data for CommonListView in the layout that obtainStyledAttributes
  * expects.
@@ -11,7 +13,7 @@ public final class CommonListViewStyleable {
 	 * it.
 	 */
 	public static final int[] CommonListView = new int[] {
-        0x7f0300c0, 0x7f0300d0
+        R.attr.pressed_item_bg, R.attr.selected_item_bg
 	};
 	/**
 	 * Index into the TypedArray returned for CommonListView; 0 selects the first attribute id.

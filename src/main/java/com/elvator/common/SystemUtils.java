@@ -57,7 +57,7 @@ public class SystemUtils {
     }
 
     public static void playTickEffect(Context context) {
-        Speaker.getInstance().playEffect(EffectManager.EffectType.EFFECT_TICK, true);
+        EffectManager.playEffect(EffectManager.EffectType.EFFECT_TICK, true);
     }
 
     /**

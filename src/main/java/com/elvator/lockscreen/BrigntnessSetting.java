@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import device.hardware.ScreenBrightness;
 import app.util.SpeechUtil;
-import app.base.util.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
@@ -46,7 +46,7 @@ public class BrigntnessSetting extends CommonListActivity {
 
 		@Override
 		public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
-			ListItem item = (ListItem) items.get(position);
+			ListItem item = (ListItem) listItems.get(position);
 			int brightLevel = levelForStringId(item.cmdStrId);
 			
 			String brightnessKey = ScreenBrightness.getBrightnessKey();
@@ -75,7 +75,7 @@ public class BrigntnessSetting extends CommonListActivity {
 				Speaker.getInstance().putBoolean("PowerModeEnabled", false);
 			}
 			
-			Speaker.getInstance().announce(getString(R.string.set_successfully));
+			Speaker.getInstance().speakNow(getString(R.string.set_successfully));
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -208,8 +208,8 @@ public class BrigntnessSetting extends CommonListActivity {
 				});
 			}
 		}
-		ListTouchFormActivity.ListConfig lc = new ListTouchFormActivity.ListConfig(BRIGHTNESS_LEVELS, itemClickListener, null, null);
-		lc.setTitles(appContext.getString(R.string.set_screen_brigntness_w), "");
-		showList(this, lc);
+		ListTouchFormActivity.Form lc = new ListTouchFormActivity.Form(BRIGHTNESS_LEVELS, itemClickListener, null, null);
+		lc.setTitleAndPrompt(context.getString(R.string.set_screen_brigntness_w), "");
+		pushForm(this, lc);
 	}
 }

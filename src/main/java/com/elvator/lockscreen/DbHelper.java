@@ -10,7 +10,7 @@ import com.elvator.lockscreen.kc.R;
  * Version 4 schema: messages and an applist table ordered by priority.
  */
 public class DbHelper extends SQLiteOpenHelper {
-	DbHelper(Context context) {
+	public DbHelper(Context context) {
 		super(context, "db_dmmsg", null, 4);
 	}
 

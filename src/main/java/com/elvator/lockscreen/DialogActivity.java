@@ -49,7 +49,7 @@ public class DialogActivity extends TouchFormActivity {
 	
 	@Override
 	public void onBackPressed() {
-		Speaker.getInstance().announce(getString(R.string.cancel_return));
+		Speaker.getInstance().speakNow(getString(R.string.cancel_return));
 		setResult(0);
 		super.onBackPressed();
 	}
@@ -90,7 +90,7 @@ public class DialogActivity extends TouchFormActivity {
 		gestureHandler.addGesture(3, new GestureManager.GestureListener() {
 			@Override
 			public void onGesture(MotionEvent e, GestureRecognizer.Gesture o) {
-				Speaker.getInstance().announce(getString(R.string.cancel_return));
+				Speaker.getInstance().speakNow(getString(R.string.cancel_return));
 				finishWithResult(Activity.RESULT_CANCELED);
 			}
 		});

@@ -12,7 +12,8 @@ import android.preference.PreferenceManager;
 
 import app.core.startup.AppInitializer;
 
-import com.elvator.common.ConfigStore;
+import com.elvator.common.AutoUpdateManager;
+import com.elvator.common.Config;
 import com.elvator.common.SystemUtils;
 import com.elvator.lockscreen.kc.R;
 import com.elvator.weather.WeatherFetchTask;
@@ -60,7 +61,7 @@ public class LockScreenApplication extends Application {
 		super.onCreate();
 		instance = this;
 
-		ConfigStore.load(getFilesDir().getAbsolutePath() + "/config.data");
+		Config.load(getFilesDir().getAbsolutePath() + "/config.data");
 
 		// At most three streams play at once.
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
@@ -82,5 +83,7 @@ public class LockScreenApplication extends Application {
 		if (!sp.contains("wr_citycode") && !sp.contains("wr_update_location")) {
 			sp.edit().putBoolean("wr_update_location", true).commit();
 		}
+		// Arms the periodic weather update (wr_autoupdate, wr_updatetimespace, wr_update_*).
+		AutoUpdateManager.getInstance().reschedule();
 	}
 }

@@ -14,20 +14,22 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import b.d.a.b_2;
+import app.stats.page.PageTracker;
 
 import com.elvator.common.EffectManager;
 import com.elvator.common.Speaker;
 import com.elvator.common.SystemUtils;
 import com.elvator.common.TouchFormActivity;
 import com.elvator.common.gesture.GestureRecognizer;
-import com.elvator.common.gesture.TouchGestureListener;
+import com.elvator.common.gesture.GestureManager;
 import com.elvator.lockscreen.entity.EntityManager;
 import com.elvator.lockscreen.kc.R;
 
 public class LockScreenHiddenActivity extends TouchFormActivity {
 	public static int stateFlag;
 	public static int modeFlag;
+	/** Missed-call count, written by MissedCallEntity. */
+	public static int lockCounterB;
 	public long lastTime;
 	
 	private static String signalDetection = LockScreenApplication
@@ -201,7 +203,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 		Speaker.getInstance().setScreenSize(dm.widthPixels, dm.heightPixels);
 
 		SystemUtils.initScreenSize(dm.widthPixels, dm.heightPixels);
-		Speaker.getInstance().init(this);
+		Speaker.getInstance().attach(this);
 		formSummary = "";
 		formTitle = getString(R.string.locker_w);
 		
@@ -211,7 +213,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);
 		
-		TouchGestureListener touchListener = new TouchGestureListener(this, layout) {
+		GestureManager touchListener = new GestureManager(this, layout) {
 			private boolean touching = false;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -231,14 +233,14 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 			}
 		};
 		
-		touchListener.registerHandler(3, new TouchGestureListener.GestureHandler() {
+		touchListener.addGesture(3, new GestureManager.GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureRecognizer.Gesture gesture) {
 				finish();
 			}
 		});
 		
-		touchListener.registerHandler(4, new TouchGestureListener.GestureHandler() {
+		touchListener.addGesture(4, new GestureManager.GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureRecognizer.Gesture gesture) {
 				requestOverlayPermission();
@@ -268,7 +270,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		PageTracker.onPause(this);
 	}
 
 	@Override
@@ -284,7 +286,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 		}
 		
 		inBackground  = false;
-		b_2.b(this);
+		PageTracker.onResume(this);
 		
 		if (SystemUtils.isDeviceListed()) {
 			if (Settings.System.getInt(getContentResolver(), "com.elvator.fistboot.useguidance", 1) == 1) {

@@ -45,7 +45,7 @@ public class LockScreenUtils {
 		AudioManager audioMgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Speaks only when the speak-while-verifying setting is on or a wired headset is plugged
 		// in.
-		if (LockScreenView.isSpeakPwdWhileVerify(context) || audioMgr.isWiredHeadsetOn()) {
+		if (LockScreenView.isSpeakPasswordEnabled(context) || audioMgr.isWiredHeadsetOn()) {
 			Speaker.getInstance().speak(text);
 		}
 	}

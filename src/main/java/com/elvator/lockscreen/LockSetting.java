@@ -22,13 +22,12 @@ import android.widget.AdapterView;
 import device.hardware.ScreenBrightness;
 import geo.lookup.GoogleLocationHelper;
 import app.util.SpeechUtil;
-import lib.core.util.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.InputDialog;
 import app.ui.dialog.InputValidator;
 
-import com.elvator.common.BaseListItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.common.Config;
-import com.elvator.common.DialogActivity;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.Speaker;
@@ -103,7 +102,7 @@ public class LockSetting extends ListTouchFormActivity {
 					|| iItemId == R.string.listweather
 					|| iItemId == R.string.elvator_clean_memeory) ? 1 : 0));
 		case R.string.randomwalksetting:
-			return RandomWalkSettings.getRandomWalkSeconds(this) + getString(R.string.seconds);
+			return LockScreenUtils.getRandomWalkTime(this) + getString(R.string.seconds);
 		case R.string.set_screen_brigntness:
 			// Brightness levels are stored 1-based: level 1 maps to brightnessValues[0], and the
 			// default 11 maps to index 10, the "same as system settings" entry. A stored value
@@ -156,10 +155,10 @@ public class LockSetting extends ListTouchFormActivity {
 		return null;
 	}
 
-	private ListTouchFormActivity.ListFiller
-			mainMenu = new ListTouchFormActivity.ListFiller() {
+	private ListTouchFormActivity.FormLoader
+			mainMenu = new ListTouchFormActivity.FormLoader() {
 				@Override
-				public void fill() {
+				public void loadForm() {
 					listItems.clear();
 
 					String funcLockScreen = getItemValue(R.string.function_lockscreen);
@@ -213,10 +212,10 @@ public class LockSetting extends ListTouchFormActivity {
 				}
 			};
 
-	private ListTouchFormActivity.ListFiller addedAppMenu = new ListTouchFormActivity.ListFiller() {
+	private ListTouchFormActivity.FormLoader addedAppMenu = new ListTouchFormActivity.FormLoader() {
 
 		@Override
-		public void fill() {
+		public void loadForm() {
 			listItems.clear();
 			Cursor cursor = getHelper(context).queryAll();
 			// An empty table or a null cursor pops this form and announces that no apps are added.
@@ -350,7 +349,7 @@ public class LockSetting extends ListTouchFormActivity {
 			pendingRemoveItem = (ListItem) listItems.get(position);
 
 			Intent intent = new Intent(getApplication(), DialogActivity.class);
-			intent.putExtra("PromptString",
+			intent.putExtra("ForPassword",
 					getString(R.string.remove_app_shorcut,
 							pendingRemoveItem.cmdStr));
 			startActivityForResult(intent, 1);
@@ -369,7 +368,7 @@ public class LockSetting extends ListTouchFormActivity {
 				int position, long id) {
 			ListItem item = (ListItem) listItems.get(position);
 			int strId = item.cmdStrId;
-			FormSpec emt = null;
+			Form emt = null;
 			if (strId == R.string.added_app) {
 				// A null or empty cursor returns before pushForm, so an empty removal list is
 				// never shown.
@@ -378,7 +377,7 @@ public class LockSetting extends ListTouchFormActivity {
 					Speaker.getInstance().speak(getString(R.string.you_haven_t_added_a));
 					return;
 				}
-				emt = new FormSpec(null,
+				emt = new Form(null,
 						removeAppListener, addedAppMenu, addedAppMenu);
 				emt.setTitleAndPrompt(getString(R.string.addapplist_w), getString(R.string.addapplist_w));
 			} else {
@@ -390,7 +389,7 @@ public class LockSetting extends ListTouchFormActivity {
 					return;
 				}
 				Speaker.getInstance().speak(getString(R.string.loading_app_list));
-				emt = new FormSpec(null, systemAppListener,
+				emt = new Form(null, systemAppListener,
 						systemAppMenu, systemAppMenu);
 				emt.setTitleAndPrompt(getString(R.string.systemapplist_w), getString(R.string.systemapplist_w));
 			}
@@ -398,7 +397,7 @@ public class LockSetting extends ListTouchFormActivity {
 		}
 	};
 
-	private QuickAppDbHelper getHelper(Context paramContext) {
+	private AppListDao getHelper(Context paramContext) {
 		return LockScreenApplication.manager;
 	}
 
@@ -486,11 +485,11 @@ public class LockSetting extends ListTouchFormActivity {
 		return appItems.size();
 	}
 
-	private final List<BaseListItem> appItems = new ArrayList<BaseListItem>();
+	private final List<SelectableItem> appItems = new ArrayList<SelectableItem>();
 
-	private ListTouchFormActivity.ListFiller systemAppMenu = new ListTouchFormActivity.ListFiller() {
+	private ListTouchFormActivity.FormLoader systemAppMenu = new ListTouchFormActivity.FormLoader() {
 		@Override
-		public void fill() {
+		public void loadForm() {
 			listItems.clear();
 			listItems.addAll(appItems);
 		}
@@ -515,13 +514,13 @@ public class LockSetting extends ListTouchFormActivity {
 
 			item.cmdDes = getStateText(getHelper(context).exists(item.packageName,
 					item.className));
-			systemAppMenu.fill();
+			systemAppMenu.loadForm();
 			listAdapter.notifyDataSetChanged();
 		}
 
 	};
 
-	private ListTouchFormActivity.ListFiller lockListMenu = new ListTouchFormActivity.ListFiller() {
+	private ListTouchFormActivity.FormLoader lockListMenu = new ListTouchFormActivity.FormLoader() {
 		
 		private ListItem createItem(int id, EntityKey key) {
 			return new ListItem(id, getString(id), getVisibilityText(key)) {
@@ -534,7 +533,7 @@ public class LockSetting extends ListTouchFormActivity {
 		}
 		
 		@Override
-		public void fill() {
+		public void loadForm() {
 			listItems.clear();
 			listItems.add(createItem(R.string.listweather, EntityKey.SKEY_WEATHER));
 			listItems.add(createItem(R.string.listwifi, EntityKey.SKEY_WIFI));
@@ -557,22 +556,22 @@ public class LockSetting extends ListTouchFormActivity {
 		}
 	};
 	
-	private ListTouchFormActivity.ListFiller passwordMenu = new ListTouchFormActivity.ListFiller() {
+	private ListTouchFormActivity.FormLoader passwordMenu = new ListTouchFormActivity.FormLoader() {
 
 		@Override
-		public void fill() {
+		public void loadForm() {
 			listItems.clear();
 			listItems.add(new ListItem(R.string.change_lock_pwd,
 					getString(R.string.change_lock_pwd)));
 			listItems.add(new ListItem(R.string.delete_lock_pwd,
 					getString(R.string.delete_lock_pwd)));
 
-			String cmdStr = LockPassword.isPasswordEnabled(
+			String cmdStr = LockScreenView.isPasswordEnabled(
 					LockSetting.this) ?
 							getString(R.string.switch_on) : getString(R.string.close);
 			listItems.add(new UnlockItem(R.string.enable_lock_pwd,
 					getString(R.string.enable_lock_pwd), cmdStr));
-			cmdStr = LockPassword.isSpeakPasswordEnabled(LockSetting.this) ? getString(R.string.switch_on)
+			cmdStr = LockScreenView.isSpeakPasswordEnabled(LockSetting.this) ? getString(R.string.switch_on)
 					: getString(R.string.close);
 			listItems.add(new ListItem(R.string.speak_pwd_while_verify,
 					getString(R.string.speak_pwd_while_verify), cmdStr));
@@ -587,10 +586,10 @@ public class LockSetting extends ListTouchFormActivity {
 				int position, long id) {
 			ListItem item = (ListItem) listItems.get(position);
 			int strId = item.cmdStrId;
-			FormSpec emt = null;
+			Form emt = null;
 			switch (strId) {
 			case R.string.applistset:
-				emt = new FormSpec(addAppOptions, addAppListener,
+				emt = new Form(addAppOptions, addAppListener,
 						null, null);
 				emt.setTitleAndPrompt(getString(R.string.quick_app_settings), getString(R.string.quick_app_settings_1));
 				break;
@@ -608,11 +607,11 @@ public class LockSetting extends ListTouchFormActivity {
 				
 				Config.getInstance().save();
 				//更新数据源
-				mainMenu.fill();
+				mainMenu.loadForm();
 				listAdapter.notifyDataSetChanged();
 				return;
 			case R.string.locklistsetting:
-				emt = new FormSpec(null, settingClickListener,
+				emt = new Form(null, settingClickListener,
 						lockListMenu, lockListMenu);
 				emt.setTitleAndPrompt(getString(R.string.locklistsetting_a), getString(R.string.locklistsetting_a));
 				break;
@@ -681,7 +680,7 @@ public class LockSetting extends ListTouchFormActivity {
 					}
 				}
 				if (item.cmdStrId == R.string.set_screen_timeout) {
-					emt = new FormSpec(screenTimeoutValues, timeoutClickListener,
+					emt = new Form(screenTimeoutValues, timeoutClickListener,
 							null, null);
 					emt.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
 				} else {
@@ -723,12 +722,12 @@ public class LockSetting extends ListTouchFormActivity {
 							}
 
 							@Override
-							public String getHint() {
+							public String getEmptyHint() {
 								return getString(R.string.randomwalk_time_limit) + getString(R.string.input_cannot_be_emp);
 							}
 
 							@Override
-							public boolean allowsEmpty() {
+							public boolean isMultiLine() {
 								return false;
 							}
 
@@ -744,7 +743,7 @@ public class LockSetting extends ListTouchFormActivity {
 	                    	// preferences file and the "randomwalk_time" key.
 	                    	int iValueToStore = Integer.parseInt(inputString);
 	                        sp.edit().putInt("randomwalk_time", iValueToStore).commit();
-	                        mainMenu.fill();
+	                        mainMenu.loadForm();
 	                        listAdapter.notifyDataSetChanged();
 	                        SpeechUtil.speak(getString(R.string.set_successfully_1));
 		                });
@@ -766,13 +765,13 @@ public class LockSetting extends ListTouchFormActivity {
 				}
 				Config.getInstance().save();
                 //更新数据源
-                mainMenu.fill();
+                mainMenu.loadForm();
                 listAdapter.notifyDataSetChanged();
 			}
 			return;
 			case R.string.set_lock_pwd:
-				if (LockPassword.hasPassword(LockSetting.this)) {
-					emt = new FormSpec(null,
+				if (LockScreenView.hasSuperPassword(LockSetting.this)) {
+					emt = new Form(null,
 							settingClickListener, passwordMenu, passwordMenu);
 					emt.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
 				} else {
@@ -788,7 +787,7 @@ public class LockSetting extends ListTouchFormActivity {
 						PasswordInputActivity.class);
 				// Changing the password first verifies the old one when a stored password exists
 				// (Purpose 1). If not, it starts a fresh setup (Purpose 0).
-				if (LockPassword.hasStoredPassword(LockSetting.this)) {
+				if (LockScreenView.hasStoredPassword(LockSetting.this)) {
 					Speaker.getInstance().speakNow(getString(R.string.please_verify_the_o));
 					intent.putExtra("Purpose", 1);
 				} else {
@@ -812,24 +811,24 @@ public class LockSetting extends ListTouchFormActivity {
 				startActivityForResult(intent, 3);
 				return;
 			case R.string.enable_lock_pwd:
-				boolean enabled = LockPassword.isPasswordEnabled(LockSetting.this);
-				LockPassword.setPasswordEnabled(LockSetting.this, !enabled);
+				boolean enabled = LockScreenView.isPasswordEnabled(LockSetting.this);
+				LockScreenView.setPasswordEnabled(LockSetting.this, !enabled);
 				Speaker.getInstance().speak(
 						getString(enabled ? R.string.value_switch_off
 								: R.string.value_switch_on));
 				
-				passwordMenu.fill();
+				passwordMenu.loadForm();
 				listAdapter.notifyDataSetChanged();
 				return;
 			case R.string.speak_pwd_while_verify:
-				boolean speakPassword = LockPassword.isSpeakPasswordEnabled(
+				boolean speakPassword = LockScreenView.isSpeakPasswordEnabled(
 						LockSetting.this);
-				LockPassword.setSpeakPasswordEnabled(LockSetting.this, !speakPassword);
+				LockScreenView.setSpeakPasswordEnabled(LockSetting.this, !speakPassword);
 				Speaker.getInstance().speak(
 						getString(speakPassword ? R.string.turned_off_only_sa
 								: R.string.value_switch_on));
 				
-				passwordMenu.fill();
+				passwordMenu.loadForm();
 				listAdapter.notifyDataSetChanged();
 				return;
 			default:
@@ -947,15 +946,15 @@ public class LockSetting extends ListTouchFormActivity {
 		SystemUtils.initContext(this);
 		instance = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		FormSpec emt;
+		Form emt;
 		if (getIntent().getBooleanExtra("fast_apps_setting", false)) {
 			fromShortcut = getIntent().getBooleanExtra("fromShortcut", false);
-			emt = new FormSpec(addAppOptions, addAppListener, null,
+			emt = new Form(addAppOptions, addAppListener, null,
 					null);
 			emt.setTitleAndPrompt(getString(R.string.quick_app_settings), 
 					getString(R.string.quick_app_settings_1));
 		} else {
-			emt = new FormSpec(null, settingClickListener,
+			emt = new Form(null, settingClickListener,
 					mainMenu, mainMenu);
 			emt.setTitleAndPrompt(getString(R.string.locksettingactivity), getString(R.string.locksettingactivity));
 		}
@@ -972,7 +971,7 @@ public class LockSetting extends ListTouchFormActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& Settings.System.canWrite(LockSetting.this)) {
 				if (requestCode == R.string.set_screen_timeout) {
-					FormSpec emt = new FormSpec(screenTimeoutValues, timeoutClickListener,
+					Form emt = new Form(screenTimeoutValues, timeoutClickListener,
 							null, null);
 					emt.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
 					pushForm(LockSetting.this, emt);
@@ -990,7 +989,7 @@ public class LockSetting extends ListTouchFormActivity {
 					String[] pkg = pendingRemoveItem.cmdDes.split(",");
 					getHelper(context).remove(pkg[0],
 							pkg[1]);
-					addedAppMenu.fill();
+					addedAppMenu.loadForm();
 					listAdapter.notifyDataSetChanged();
 					Speaker.getInstance().speak(getString(R.string.removed) + pendingRemoveItem.cmdStr);
 				} else {
@@ -1001,16 +1000,16 @@ public class LockSetting extends ListTouchFormActivity {
 		// Request 3 is the delete-password flow. It re-enables both the password and spoken
 		// password whatever the result code, then pops the password menu.
 		case 3:
-			LockPassword.setPasswordEnabled(this, true);
-			LockPassword.setSpeakPasswordEnabled(LockSetting.this, true);
+			LockScreenView.setPasswordEnabled(this, true);
+			LockScreenView.setSpeakPasswordEnabled(LockSetting.this, true);
 			popForm(this);
 			break;
 		case 2:
 			// Request 2 is the first password setup. On success it opens the password menu. On
 			// cancel it only refreshes the main menu.
 			if (Activity.RESULT_OK == resultCode) {
-				FormSpec emt =
-						new FormSpec(
+				Form emt =
+						new Form(
 								null,
 								settingClickListener,
 								passwordMenu,
@@ -1019,12 +1018,12 @@ public class LockSetting extends ListTouchFormActivity {
 				emt.setTitleAndPrompt(getString(R.string.locklistsetting_a), getString(R.string.locklistsetting_a));
 				pushForm(LockSetting.this, emt);
 			} else {
-				mainMenu.fill();
+				mainMenu.loadForm();
 				listAdapter.notifyDataSetChanged();
 			}
 			break;
 		default:
-			mainMenu.fill();
+			mainMenu.loadForm();
 			listAdapter.notifyDataSetChanged();
 			break;
 		}
@@ -1036,7 +1035,7 @@ public class LockSetting extends ListTouchFormActivity {
 	public void onBackPressed() {
 		// Inner forms pop one level. At the root, leaving the activity also locks the screen,
 		// unless it was opened from the shortcut.
-		if (formDepth > 1) {
+		if (formLevel > 1) {
 			popForm(this);
 		} else {
 			super.onBackPressed();

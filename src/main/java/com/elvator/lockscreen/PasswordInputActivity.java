@@ -94,7 +94,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Speaker.getInstance().speakInterrupt(getString(R.string.back));
+        Speaker.getInstance().speakNow(getString(R.string.back));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
                     return;
                 }
                 LockScreenView.setUserPassword(PasswordInputActivity.this, password);
-                Speaker.getInstance().speakInterrupt(getString(R.string.password_set_succes));
+                Speaker.getInstance().speakNow(getString(R.string.password_set_succes));
                 launchTarget();
                 setResult(RESULT_OK);
             } else {
@@ -160,7 +160,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
         inputView = (PasswordInputView) findViewById(R.id.myview);
         inputView.setHostActivity(this);
 
-        Speaker.getInstance().setContext(this);
+        Speaker.getInstance().attach(this);
 
         formTitle = "";
 
@@ -315,7 +315,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
                 break;
             case 3:
                 if (idNumberMode ? LockScreenView.checkSuperPassword(this, password) : LockScreenView.checkUserPassword(this, password)) {
-                    Speaker.getInstance().speakInterrupt(getString(R.string.password_deleted_su));
+                    Speaker.getInstance().speakNow(getString(R.string.password_deleted_su));
                     // Deleting stores an empty user password rather than removing it.
                     LockScreenView.setUserPassword(this, "");
                     setResult(RESULT_OK);
@@ -336,7 +336,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
      * Switches this activity to set mode so the next full entry goes to the confirmation dialog.
      */
     private void resetToNewPassword() {
-        Speaker.getInstance().speakInterrupt(getString(R.string.please_enter_a_new));
+        Speaker.getInstance().speakNow(getString(R.string.please_enter_a_new));
         purpose = 0;
         inputView.clearInput();
     }

@@ -270,7 +270,7 @@ public class PasswordInputFloatingView extends View {
         // drives the same key logic; otherwise they are consumed and ignored.
         if (Speaker.getInstance().isSpeakable(context)) {
             // 将自身的事件转换
-            MotionEvent event1 = com.elvator.common.HoverConverter.toTouchEvent(event);
+            MotionEvent event1 = com.elvator.common.MotionEventUtils.toTouchEvent(event);
             // 发送给onTouchEvent分析
             boolean ret = onTouchEvent(event1);
             event1.recycle();

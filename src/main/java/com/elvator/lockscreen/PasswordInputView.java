@@ -102,7 +102,7 @@ public class PasswordInputView extends View {
 		// distinct from every digit and from "X".
 		if (keystroke.equalsIgnoreCase(context.getString(R.string.forgot_password))) {
 			SystemUtils.playTickEffect(context);
-			EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_TB_COMPLETE);
+			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_TB_COMPLETE);
 			// With input purpose 0 the forgot key only plays its sounds.
 			if (hostActivity.getInputPurpose() != 0) {
 				hostActivity.onForgotPassword();
@@ -115,10 +115,10 @@ public class PasswordInputView extends View {
 				Speaker.getInstance().speak(context.getString(R.string.delete) + lastKey);
 			}
 			SystemUtils.playTickEffect(context);
-			EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_CLICK_OR_DOUBLE_CLICK);
+			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_CLICK_OR_DOUBLE_CLICK);
 		} else {
 			SystemUtils.playTickEffect(context);
-			EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_TB_COMPLETE);
+			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_TB_COMPLETE);
 
 			inputBuffer.append(keystroke);
 			// Input is handed to the host exactly when it reaches 13 characters on the numeric pad
@@ -283,10 +283,10 @@ public class PasswordInputView extends View {
 
     @Override
     public boolean onHoverEvent(MotionEvent event) {
-    	if (Speaker.getInstance().isEnabled(context)) {
+    	if (Speaker.getInstance().isSpeakable(context)) {
     		// Hover events are replayed as touches on a copy, which is recycled afterwards, so
     		// touch-exploration users get the same feedback.
-    		MotionEvent me = MotionEventUtils.copy(event);
+    		MotionEvent me = MotionEventUtils.toTouchEvent(event);
     		boolean ret = onTouchEvent(me);
     		me.recycle();
     		return ret;
@@ -327,7 +327,7 @@ public class PasswordInputView extends View {
 			_last = index;
 
 			SystemUtils.playTickEffect(context);
-			EffectManager.play(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
+			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
 
 			speakKey(index);
 			break;

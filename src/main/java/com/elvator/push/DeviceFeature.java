@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.elvator.common.EffectManager;
 import device.hardware.StorageHelper;
-import device.permission.PermissionHelper;
+import base.permission.runtime.PermissionHelper;
 
 import java.io.File;
 
@@ -154,9 +154,9 @@ public class DeviceFeature {
         model = Build.MODEL;
         root = isRooted();
         api = Build.VERSION.SDK_INT;
-        // Records the installed version of com.elvator.phoneapp.kc, not of this app; versionCode
-        // is never filled here.
+        // elvatorCode is the installed version of com.elvator.phoneapp.kc, versionCode this app's.
         elvatorCode = EffectManager.getVersionCode(context, "com.elvator.phoneapp.kc");
+        versionCode = EffectManager.getVersionCode(context, context.getPackageName());
         try {
             longitude = getGPSLongitude(context);
             latitude = getGPSLatitude(context);

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import base.app.ui.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import base.app.ui.dialog.HttpDialog;
 import app.ui.dialog.InputDialog;
 import base.permission.runtime.PermissionCallback;
@@ -18,7 +18,7 @@ import base.permission.runtime.PermissionResult;
 import base.permission.runtime.request.PermissionRequest;
 
 import com.alibaba.fastjson.JSON;
-import com.elvator.common.ListEntry;
+import com.elvator.common.SelectableItem;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.Speaker;
@@ -46,14 +46,14 @@ public class CitySelectActivity extends CommonListActivity {
 	 */
 	private boolean setCurrentCity = true;
 	
-    ListTouchFormActivity.ItemsBuilder menuBuilder = new ListTouchFormActivity.ItemsBuilder() {
+    ListTouchFormActivity.FormLoader menuBuilder = new ListTouchFormActivity.FormLoader() {
 
         @Override
-        public void buildItems() {
-            items.clear();
-            items.add(new ListItem(R.string.auto_location, getString(R.string.auto_location)));
-            items.add(new ListItem(R.string.search, getString(R.string.search)));
-            items.add(new ListItem(R.string.select_city, getString(R.string.select_city)));
+        public void loadForm() {
+            listItems.clear();
+            listItems.add(new ListItem(R.string.auto_location, getString(R.string.auto_location)));
+            listItems.add(new ListItem(R.string.search, getString(R.string.search)));
+            listItems.add(new ListItem(R.string.select_city, getString(R.string.select_city)));
         }
     };
     
@@ -64,7 +64,7 @@ public class CitySelectActivity extends CommonListActivity {
 							long arg3) {
 			// Items are keyed by their string resource id, so the switch matches on R.string
 			// values rather than on list position.
-			int id = ((ListItem) items.get(position)).cmdStrId;
+			int id = ((ListItem) listItems.get(position)).cmdStrId;
 			switch (id) {
 				case R.string.auto_location:
 					PermissionRequest perm = PermissionHelper.create(CitySelectActivity.this);
@@ -82,9 +82,9 @@ public class CitySelectActivity extends CommonListActivity {
 						public void onDenied(PermissionResult result) {
 							ConfirmDialog.show(CitySelectActivity.this, getString(R.string.detected_that_locat),
 									getString(R.string.deset),
-									new ConfirmDialog.ConfirmResult() {
+									new ConfirmDialog.ConfirmCallback() {
 										@Override
-										public void onConfirmResult(boolean val) {
+										public void onResult(boolean val) {
 											if (val) {
 												SystemUtils.openAppSettings((Activity) CitySelectActivity.this);
 											}
@@ -145,12 +145,12 @@ public class CitySelectActivity extends CommonListActivity {
     private void showDongList(final Dong wide, final Dong city, final List<Dong> dongs) {
     	this.pushPage(new PageHandler(this) {
 			@Override
-			public void loadItems(List<ListEntry> items) {
+			public void loadItems(List<SelectableItem> items) {
 				items.addAll(dongs);
 			}
 			
 			@Override
-			public void onSimpleClick(ListEntry item) {
+			public void onSimpleClick(SelectableItem item) {
 				Dong dong = (Dong)item;
 				// Picking an entry goes one level deeper with the same null pattern as searchDong;
 				// only a pick at the DONG level saves the city.
@@ -243,8 +243,8 @@ public class CitySelectActivity extends CommonListActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first pops pushed list pages and only leaves the activity from the first page.
-		if (pageCount > 1) {
-			popPage(this);
+		if (formLevel > 1) {
+			popForm(this);
 		} else {
 			Speaker.getInstance().speak(getString(R.string.back));
 			super.onBackPressed();
@@ -257,9 +257,9 @@ public class CitySelectActivity extends CommonListActivity {
         
         this.setCurrentCity = this.getIntent().getBooleanExtra("SET_CURRENT_CITY", true);
         
-        ListTouchFormActivity.FormInfo initForm = new ListTouchFormActivity.FormInfo(null, this.itemClickListener, menuBuilder, menuBuilder);
-        initForm.setTitles(getString(R.string.provincesel_view), getString(R.string.provincesel_view));
-        enterForm(this, initForm);
+        ListTouchFormActivity.Form initForm = new ListTouchFormActivity.Form(null, this.itemClickListener, menuBuilder, menuBuilder);
+        initForm.setTitleAndPrompt(getString(R.string.provincesel_view), getString(R.string.provincesel_view));
+        pushForm(this, initForm);
     }
     
 }

@@ -196,7 +196,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 								currentValues[0] = value;
 								displayText.setText(value + "");
 								Speaker.getInstance().speak("[n2]" + value);
-								SystemUtils.playTickEffect(activity);
+								SystemUtils.playTickEffect(context);
 								EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
 								// Resetting the anchor after each change makes the next step
 								// measure a fresh 80 px from here.
@@ -277,7 +277,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 			v.setOnHoverListener(new View.OnHoverListener () {
 				@Override
 				public boolean onHover(View arg0, MotionEvent arg1) {
-					if (!Speaker.getInstance().isHoverTouchEnabled()) return true;
+					if (!Speaker.getInstance().isSpeakable(arg0.getContext())) return true;
 
 					MotionEvent e = MotionEventUtils.toTouchEvent(arg1);
 					boolean r = ttl.onTouch(arg0, e);
@@ -330,7 +330,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 				this.currentValues[0] = value;
 				displayText.setText(value + "");
 				Speaker.getInstance().speak("[n2]" + value);
-				SystemUtils.playTickEffect(activity);
+				SystemUtils.playTickEffect(context);
 				EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);			
 			}
 		} else if (keyCode == getNextKey()) {
@@ -344,7 +344,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 				this.currentValues[0] = value;
 				displayText.setText(value + "");
 				Speaker.getInstance().speak("[n2]" + value);
-				SystemUtils.playTickEffect(activity);
+				SystemUtils.playTickEffect(context);
 				EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
 			}
 		}

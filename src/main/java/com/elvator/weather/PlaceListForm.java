@@ -1,6 +1,6 @@
 package com.elvator.weather;
 
-import com.elvator.common.ListEntry;
+import com.elvator.common.SelectableItem;
 import com.elvator.lockscreen.kc.R;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.PageHandler;
@@ -21,7 +21,7 @@ class PlaceListForm extends PageHandler {
 	}
 	
 	@Override
-	public void onSimpleClick(ListEntry item) {
+	public void onSimpleClick(SelectableItem item) {
 		Place place = (Place)item;
 		// The callback keeps the handler, and the handler keeps the activity, so this chain
 		// reaches saveCity.
@@ -29,7 +29,7 @@ class PlaceListForm extends PageHandler {
 	}
 
 	@Override
-	public void loadItems(List<ListEntry> items) {
+	public void loadItems(List<SelectableItem> items) {
 		// places is set in PlaceSearchCallback.onResponse before onComplete pushes this page.
 		items.addAll(callback.places);
 	}

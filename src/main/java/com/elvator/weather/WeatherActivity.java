@@ -15,16 +15,16 @@ import android.widget.AdapterView;
 
 import app.util.SpeechUtil;
 import app.ui.dialog.BaseDialog;
-import lib.common.app.dialog.ConfirmDialog;
-import lib.common.app.http.WebRequest;
-import lib.permission.core.PermissionCallback;
-import lib.permission.core.PermissionDenial;
-import lib.permission.core.PermissionRequest;
-import lib.permission.core.Permissions;
+import app.ui.dialog.ConfirmDialog;
+import app.util.net.http.HttpRequest;
+import base.permission.runtime.PermissionCallback;
+import base.permission.runtime.PermissionHelper;
+import base.permission.runtime.PermissionResult;
+import base.permission.runtime.request.PermissionRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.elvator.common.AutoUpdateManager;
-import com.elvator.common.CommandListItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.common.DeviceConfig;
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
@@ -62,38 +62,38 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		@Override
 		public void handleMessage(Message msg) {
 			// Reaches the list on the main thread; loadForecast posts here from its worker thread.
-			if (pageDepth == 1) {
-				mainMenu.load();
+			if (formLevel == 1) {
+				mainMenu.loadForm();
 
 				listAdapter.notifyDataSetChanged(); 
 			}
 		}
 	};
-	ListTouchFormActivity.MenuLoader settingsMenu = new ListTouchFormActivity.MenuLoader() {
+	ListTouchFormActivity.FormLoader settingsMenu = new ListTouchFormActivity.FormLoader() {
 
 		@Override
-		public void load() {
-			items.clear(); // 清空页内的item列表，这样可以动态显示当前状态
+		public void loadForm() {
+			listItems.clear(); // 清空页内的item列表，这样可以动态显示当前状态
 
 			// 设置城市
-			items.add(new CommandListItem(R.string.settingcity, getString(R.string.settingcity), prefs.getString("wr_cityname", ""))); // 设置城市
+			listItems.add(new ListItem(R.string.settingcity, getString(R.string.settingcity), prefs.getString("wr_cityname", ""))); // 设置城市
 
 			// 关注的城市
-			items.add(new CommandListItem(R.string.attentions, getString(R.string.attentions), getString(R.string.set_the_city_you_fo))); // 关注的城市列表
+			listItems.add(new ListItem(R.string.attentions, getString(R.string.attentions), getString(R.string.set_the_city_you_fo))); // 关注的城市列表
 
 			// 数据更新设置
-			items.add(new CommandListItem(R.string.updatesetting, getString(R.string.updatesetting))); // 数据更新设置
+			listItems.add(new ListItem(R.string.updatesetting, getString(R.string.updatesetting))); // 数据更新设置
 		}
 	};
 
 	AdapterView.OnItemClickListener settingsMenuClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-			CommandListItem item = (CommandListItem) items.get(position); // position 范围是 0 - （N-1），
+			ListItem item = (ListItem) listItems.get(position); // position 范围是 0 - （N-1），
 			switch (item.cmdStrId) { // 所有item通过对话框方式的cmdstrId都对应条目的txtStrId
 			case R.string.settingcity: // 设置城市
 				if (PreferenceManager.getDefaultSharedPreferences(WeatherActivity.this).getBoolean("wr_update_location", false)) {
-					ConfirmDialog.showWithConfirmText(WeatherActivity.this, 
+					ConfirmDialog.show(WeatherActivity.this, 
 							 getString(R.string.setting_the_city_wi), 
 							 getString(R.string.settings), new BaseDialog.ConfirmCallback() {
 						@Override
@@ -113,33 +113,33 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				showAttentions();
 				break;
 			case R.string.updatesetting: // 数据更新设置
-				ListTouchFormActivity.PageBundle obj = new ListTouchFormActivity.PageBundle(null, autoUpdateMenuClickListener, autoUpdateMenu, autoUpdateMenu);
-				obj.setTitle(getString(R.string.auto_update_setting), getString(R.string.auto_update_setting));
-				enterPage(WeatherActivity.this, obj);	
+				ListTouchFormActivity.Form obj = new ListTouchFormActivity.Form(null, autoUpdateMenuClickListener, autoUpdateMenu, autoUpdateMenu);
+				obj.setTitleAndPrompt(getString(R.string.auto_update_setting), getString(R.string.auto_update_setting));
+				pushForm(WeatherActivity.this, obj);	
 				break;
 			}
 		}
 	};
 
 	int[] autoUpdateItemIds = {R.string.autoupdate, R.string.updatetimespace, R.string.updatetimezone };
-	ListTouchFormActivity.MenuLoader autoUpdateMenu = new ListTouchFormActivity.MenuLoader() {
+	ListTouchFormActivity.FormLoader autoUpdateMenu = new ListTouchFormActivity.FormLoader() {
 
 		@Override
-		public void load() {
-			items.clear(); // 清空页内的item列表，这样可以动态显示当前状态
+		public void loadForm() {
+			listItems.clear(); // 清空页内的item列表，这样可以动态显示当前状态
 
 			// 自动更新开关
 			for (int i = 0; i < autoUpdateItemIds.length; i++) {
-				items.add(new UpdateSettingItem(autoUpdateItemIds[i]));
+				listItems.add(new UpdateSettingItem(autoUpdateItemIds[i]));
 			}
-			items.add(new CommandListItem(R.string.update_location, getString(R.string.update_location), prefs.getBoolean("wr_update_location", false) ? getString(R.string.switch_on) : getString(R.string.close)));		
+			listItems.add(new ListItem(R.string.update_location, getString(R.string.update_location), prefs.getBoolean("wr_update_location", false) ? getString(R.string.switch_on) : getString(R.string.close)));		
 		}
 	};
 
 	AdapterView.OnItemClickListener autoUpdateMenuClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-			ListItem item = items.get(position); // position 范围是 0 - （N-1），
+			SelectableItem item = listItems.get(position); // position 范围是 0 - （N-1），
 			if (item instanceof UpdateSettingItem) {
 				switch (((UpdateSettingItem)item).nameResId) {
 				case R.string.autoupdate:
@@ -156,7 +156,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 					} else {
 						Speaker.getInstance().speak(getString(R.string.value_switch_off));
 					}
-					autoUpdateMenu.load();
+					autoUpdateMenu.loadForm();
 					break;
 				case R.string.updatetimespace:
 					Intent intent = new Intent(WeatherActivity.this.getApplication(), ClockSelectWidget.class);
@@ -199,15 +199,15 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 					return;
 				}
 			} else {
-				final CommandListItem toggleItem = (CommandListItem) items.get(position); // position 范围是 0 - （N-1），
+				final ListItem toggleItem = (ListItem) listItems.get(position); // position 范围是 0 - （N-1），
 				final boolean on = prefs.getBoolean("wr_update_location", false);
 				// Switching location updates on needs location permission first. The preference is
 				// only written in onGranted, so a denial leaves it off and offers the app
 				// settings.
 				if (!on) {
-					PermissionRequest.Builder permissionRequest = Permissions.with(WeatherActivity.this);
+					PermissionRequest permissionRequest = PermissionHelper.create(WeatherActivity.this);
 					permissionRequest.permissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-					permissionRequest.start(110, new PermissionCallback() {
+					permissionRequest.request(110, new PermissionCallback() {
 
 						@Override
 						public void onGranted() {
@@ -218,8 +218,8 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 						}
 
 						@Override
-						public void onDenied(PermissionDenial denial) {
-    						ConfirmDialog.showWithConfirmText(WeatherActivity.this, 
+						public void onDenied(PermissionResult denial) {
+    						ConfirmDialog.show(WeatherActivity.this, 
     								 getString(R.string.detected_that_locat), 
     								 getString(R.string.deset), new BaseDialog.ConfirmCallback() {
     							@Override
@@ -244,14 +244,14 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		}
 	};	
 
-	ListTouchFormActivity.MenuLoader mainMenu = new ListTouchFormActivity.MenuLoader() {
+	ListTouchFormActivity.FormLoader mainMenu = new ListTouchFormActivity.FormLoader() {
 
 		@Override
-		public void load() {
-			items.clear(); // 清空页内的item列表，这样可以动态显示当前状态
+		public void loadForm() {
+			listItems.clear(); // 清空页内的item列表，这样可以动态显示当前状态
 
 			if (currentAttention != null) {
-				items.add(new CommandListItem(-1, currentAttention.getCityName()) {
+				listItems.add(new ListItem(-1, currentAttention.getCityName()) {
 					@Override
 					public boolean isClickable() {
 						return false;
@@ -270,20 +270,20 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 							for (int i = 0; i < dailyList.size(); i++) {
 								Daily daily = dailyList.get(i);
 
-								items.add(new DailyWeatherItem(daily, i));
+								listItems.add(new DailyWeatherItem(daily, i));
 							}
 						}
 					}
 				} catch (Exception e) {
 				}
-				items.add(new CommandListItem(R.string.dataupdate, getString(R.string.dataupdate)));
+				listItems.add(new ListItem(R.string.dataupdate, getString(R.string.dataupdate)));
 			} else {
 				// With no current city yet (the first run before a city is chosen), a placeholder
 				// item is shown instead of the forecast.
-				items.add(new CommandListItem(0, getString(R.string.weather_data_updati)));
+				listItems.add(new ListItem(0, getString(R.string.weather_data_updati)));
 			}
 
-			items.add(new CommandListItem(R.string.setting, getString(R.string.setting))); // 设置
+			listItems.add(new ListItem(R.string.setting, getString(R.string.setting))); // 设置
 		}
 	};
 
@@ -293,7 +293,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	private AdapterView.OnItemClickListener mainMenuClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-			CommandListItem item = (CommandListItem) items.get(position); // position 范围是 0 - （N-1），
+			ListItem item = (ListItem) listItems.get(position); // position 范围是 0 - （N-1），
 			switch (item.cmdStrId) { //所有item通过对话框方式的cmdstrId都对应条目的txtStrId
 			case R.string.dataupdate: // 数据更新
 				if (SystemUtils.isNetworkAvailable(WeatherActivity.this)) {
@@ -306,9 +306,9 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				}
 				break;
 			case R.string.setting:
-				ListTouchFormActivity.PageBundle obj = new ListTouchFormActivity.PageBundle(null, settingsMenuClickListener, settingsMenu, settingsMenu);
-				obj.setTitle(getString(R.string.setting_view), getString(R.string.setting_view));
-				enterPage(WeatherActivity.this, obj);	
+				ListTouchFormActivity.Form obj = new ListTouchFormActivity.Form(null, settingsMenuClickListener, settingsMenu, settingsMenu);
+				obj.setTitleAndPrompt(getString(R.string.setting_view), getString(R.string.setting_view));
+				pushForm(WeatherActivity.this, obj);	
 				break;
 			}
 
@@ -345,12 +345,12 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 					// Coordinates are formatted with Locale.US so the decimal separator is always
 					// '.'. Formatting with a comma-decimal locale would break the query string.
 					// cnt=7 asks for seven daily entries.
-					WebRequest request = WebRequest.get(String.format(Locale.US, "http://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=7&APPID=%s&lang=" + lang, coord.getLat(), coord.getLon(), "YOUR_OPENWEATHERMAP_APP_ID"));
+					HttpRequest request = HttpRequest.create(String.format(Locale.US, "http://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=7&APPID=%s&lang=" + lang, coord.getLat(), coord.getLon(), "YOUR_OPENWEATHERMAP_APP_ID"));
 					request.setConnectTimeout(5000);
 					request.setReadTimeout(5000);
 					// The cache is only written on success, so a failed request keeps any older
 					// cached body for this city.
-					if (request.isOk() && request.getCode() == 200) {
+					if (request.isOk() && request.getStatusCode() == 200) {
 						String data = request.getBody();
 						forecastCache.put(cityCode, data);
 						success = true;
@@ -403,9 +403,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				int sHour = prefs.getInt("wr_update_hour_start", 8);
 				int sMinutes = prefs.getInt("wr_update_minutes_start", 0);
 				int eHour = prefs.getInt("wr_update_hour_end", 22);
-				// The end-minute default here is 8, while the picker and the saved value default
-				// to 0, so an unset end time can read ":08".
-				int eMinutes = prefs.getInt("wr_update_minutes_end", 8);
+				int eMinutes = prefs.getInt("wr_update_minutes_end", 0);
 				des = getString(R.string.time_frame, 
 						formatTime(sHour, sMinutes), formatTime(eHour, eMinutes));
 				break;
@@ -433,7 +431,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	 * next on the third goes back to the default city.
 	 */
 	private void switchCity(boolean next) {
-		if (pageDepth != 1)
+		if (formLevel != 1)
 			return;
 		List<Attention> cities = new ArrayList<Attention>();
 		// defaultAttention may be null before any city is set; the null check further down then
@@ -482,7 +480,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		if (loadFlag)
 			loadForecast(currentAttention.getCityCode(), false);
 		
-		mainMenu.load();
+		mainMenu.loadForm();
 		listAdapter.notifyDataSetChanged();
 		EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_PAGE_SWITCH);
 	}
@@ -495,7 +493,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 			}
 			
 			@Override
-			public void handleResult(int request, int resultCode, Intent data) { 
+			public void onActivityResult(int request, int resultCode, Intent data) { 
 				switch (request) {
 				case 4:
 					if (resultCode == RESULT_OK) {
@@ -520,16 +518,16 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 			}
 			
 			@Override
-			public void onEntryClick(CommandListItem listItem) {
+			public void onEntryClick(ListItem listItem) {
 				Intent intent = new Intent(WeatherActivity.this, CitySelectActivity.class); 
 				intent.putExtra("SET_CURRENT_CITY", false);
 				startActivityForResult(intent, 4);
 			}
 			
 			@Override
-			public void onSimpleClick(ListItem listItem) {
+			public void onSimpleClick(SelectableItem listItem) {
 				final Attention city = (Attention)listItem;
-				ConfirmDialog.show(currentActivity, 
+				ConfirmDialog.show(context, 
 						      getString(R.string.confirm_to_delete_weather_city, city.getCityName()), 
 						      new BaseDialog.ConfirmCallback() {
 							  @Override
@@ -551,8 +549,8 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 			}
 			
 			@Override
-			public void loadItems(List<ListItem> list) {
-				list.add(new CommandListItem(0, getString(R.string.add)));
+			public void loadItems(List<SelectableItem> list) {
+				list.add(new ListItem(0, getString(R.string.add)));
 				list.addAll(attentions);
 			}
 
@@ -589,11 +587,11 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 						currentAttention = city;
 					}
 					defaultAttention = city;
-					if (pageDepth == 2) { 
+					if (formLevel == 2) { 
 						//在设置页选择了城市	
-						ttsAnnouncement(WeatherActivity.this);
-					} else if (pageDepth == 1) {
-						mainMenu.load();
+						popForm(WeatherActivity.this);
+					} else if (formLevel == 1) {
+						mainMenu.loadForm();
 
 						listAdapter.notifyDataSetChanged(); 
 					}
@@ -620,7 +618,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				// for the new interval to take effect.
 				AutoUpdateManager.getInstance().reschedule();
 				Speaker.getInstance().speakNow(getString(R.string.set_successfully_1));
-				autoUpdateMenu.load();
+				autoUpdateMenu.loadForm();
 				listAdapter.notifyDataSetChanged(); 
 			}
 			break;
@@ -642,7 +640,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 					prefs.edit().putInt("wr_update_minutes_end", mine).commit();
 					Speaker.getInstance().speakNow(getString(R.string.set_successfully_1));
 					
-					autoUpdateMenu.load();
+					autoUpdateMenu.loadForm();
 					listAdapter.notifyDataSetChanged(); 
 				}
 			}
@@ -653,8 +651,8 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 
 	@Override
 	public void onBackPressed() {
-		if (pageDepth > 1) {
-			ttsAnnouncement(WeatherActivity.this);	
+		if (formLevel > 1) {
+			popForm(WeatherActivity.this);	
 		} else {
 			Speaker.getInstance().speak(getString(R.string.back));
 			super.onBackPressed();	
@@ -666,8 +664,6 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
-		currentActivity = this;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -695,14 +691,14 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		
 
 		// 主菜单的适配器，需要设置，相当于初始化页内列表
-		ListTouchFormActivity.PageBundle mainMenuPageBundle = new ListTouchFormActivity.PageBundle(null, 
+		ListTouchFormActivity.Form mainMenuPageBundle = new ListTouchFormActivity.Form(null, 
 										mainMenuClickListener, 
 										mainMenu, 
 										mainMenu);
 
-		mainMenuPageBundle.setTitle(getString(R.string.weatheractivity_view), getString(R.string.weatheractivity_view)); 
+		mainMenuPageBundle.setTitleAndPrompt(getString(R.string.weatheractivity_view), getString(R.string.weatheractivity_view)); 
 
-		enterPage(this, mainMenuPageBundle);
+		pushForm(this, mainMenuPageBundle);
 
 		// The key codes depend on the device mode. In a nonzero mode key 3 is registered for both
 		// next city and back.
@@ -716,7 +712,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The arrow keys also switch cities, but only on the main page, because switchCity checks
-		// pageDepth.
+		// formLevel.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == 21) {
 			switchCity(false);
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == 22) {
@@ -729,9 +725,5 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-
-		// The activity finishes whenever it is paused, so it never stays in the background and
-		// each visit starts again from onCreate.
-		finish();
 	}
 }

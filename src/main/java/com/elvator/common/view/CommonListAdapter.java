@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvator.common.Drawables;
-import com.elvator.common.Layouts;
+import app.util.DrawableIds;
+import app.util.LayoutIds;
+import com.elvator.common.SelectableItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,18 +29,18 @@ public class CommonListAdapter extends BaseListAdapter {
 	 * second-description row, so order must match getItemViewType.
 	 */
 	protected static final int[] itemLayouts = {
-		Layouts.normal_list_item_base,
-		Layouts.normal_list_item_icon,
-		Layouts.normal_list_item_description,
-		Layouts.normal_list_item_icon_description,
-		Layouts.common_list_item_icon_description2
+		LayoutIds.normal_list_item_base,
+		LayoutIds.normal_list_item_icon,
+		LayoutIds.normal_list_item_description,
+		LayoutIds.normal_list_item_icon_description,
+		LayoutIds.common_list_item_icon_description2
 	};
 	
-	protected List<? extends ViewStyles> items = null;
+	protected List<? extends SelectableItem> items = null;
 	protected LayoutInflater inflater = null;
 	private Context context = null;
 	
-	public CommonListAdapter(Context context, List<? extends ViewStyles> items) {
+	public CommonListAdapter(Context context, List<? extends SelectableItem> items) {
 		this.context = context;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
@@ -56,10 +57,10 @@ public class CommonListAdapter extends BaseListAdapter {
 	 * Applies the font to the view and returns the size and color it replaced, or null when either
 	 * argument is null.
 	 */
-	private ViewStyles.TextFont swapTextFont(TextView view, ViewStyles.TextFont font) {
-		ViewStyles.TextFont saved = null;
+	private SelectableItem.TextFont swapTextFont(TextView view, SelectableItem.TextFont font) {
+		SelectableItem.TextFont saved = null;
 		if (view != null && font != null) {
-			saved = new ViewStyles.TextFont(view.getTextSize(), view.getTextColors().getDefaultColor());
+			saved = new SelectableItem.TextFont(view.getTextSize(), view.getTextColors().getDefaultColor());
 			view.setTextSize(TypedValue.COMPLEX_UNIT_PX, font.size);
 			view.setTextColor(font.color);
 		}
@@ -67,10 +68,10 @@ public class CommonListAdapter extends BaseListAdapter {
 		return saved;
 	}
 	
-	private static List<ViewStyles> buildItems(Context context, int[] strs) {
-		List<ViewStyles> items = new ArrayList<ViewStyles>();
+	private static List<SelectableItem> buildItems(Context context, int[] strs) {
+		List<SelectableItem> items = new ArrayList<SelectableItem>();
 		for (int i = 0; i < strs.length; ++i) {
-			items.add(new ViewStyles(strs[i], context.getResources().getString(strs[i]), null, -1, null));
+			items.add(new SelectableItem(strs[i], context.getResources().getString(strs[i]), null, -1, null));
 		}
 		return items;
 	}
@@ -82,7 +83,7 @@ public class CommonListAdapter extends BaseListAdapter {
 			return convertView;
 		}
 		
-		final ViewStyles item = items.get(position);
+		final SelectableItem item = items.get(position);
 		boolean newView = true;
 		ItemViewHolder item_holder = null;
 		int layoutId = getItemViewType(position);
@@ -104,15 +105,15 @@ public class CommonListAdapter extends BaseListAdapter {
 		
 		Drawable background = item.getBackground(context);
 		if (background == null) {
-			background = ViewStyles.getDefBackground(context);
+			background = SelectableItem.getDefBackground(context);
 		}
 		convertView.setBackgroundDrawable(background);
 		
 		CharSequence commonTitle = item.getTransFormedCommonTitle();
 		item_holder.getTitleView().setText(commonTitle.toString());
-		ViewStyles.TextFont textFont = item.getTitleFont(context);
+		SelectableItem.TextFont textFont = item.getTitleFont(context);
 		if (textFont == null) {
-			textFont = ViewStyles.getDefTitleFont(context);
+			textFont = SelectableItem.getDefTitleFont(context);
 		}
 		
 		swapTextFont(item_holder.getTitleView(), textFont);
@@ -127,7 +128,7 @@ public class CommonListAdapter extends BaseListAdapter {
 			item_holder.getDescription2View().setText(commonDescription2.toString());
 			textFont = item.getDesFont(context);
 			if (textFont == null) {
-				textFont = ViewStyles.getDefDesFont(context);
+				textFont = SelectableItem.getDefDesFont(context);
 			}
 			swapTextFont(item_holder.getDescription2View(), textFont);
 		}
@@ -139,7 +140,7 @@ public class CommonListAdapter extends BaseListAdapter {
 			item_holder.getDescriptionView().setText(commonDescription.toString());
 			textFont = item.getDesFont(context);
 			if (textFont == null) {
-				textFont = ViewStyles.getDefDesFont(context);
+				textFont = SelectableItem.getDefDesFont(context);
 			}
 			swapTextFont(item_holder.getDescriptionView(), textFont);
 		}
@@ -149,7 +150,7 @@ public class CommonListAdapter extends BaseListAdapter {
 			ImageView imageView = item_holder.getIconView();
 			Drawable drawable = null;
             if (item.isMultiSelected()) {
-                drawable = context.getResources().getDrawable(Drawables.multi_selected);
+                drawable = context.getResources().getDrawable(DrawableIds.multi_selected);
             }
             else {
                 drawable = item.getCommonIcon(context);
@@ -170,7 +171,7 @@ public class CommonListAdapter extends BaseListAdapter {
 			
 			Rect size = item.getIconSize(context);
 			if (size == null) {
-				size = ViewStyles.getDefIconSize(context);
+				size = SelectableItem.getDefIconSize(context);
 			}
 			ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 			layoutParams.width = size.width();
@@ -186,7 +187,7 @@ public class CommonListAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public ListEntry getItem(int position) {
+	public SelectableItem getItem(int position) {
 		return items.get(position);
 	}
 
@@ -200,7 +201,7 @@ public class CommonListAdapter extends BaseListAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		ViewStyles item = items.get(position);
+		SelectableItem item = items.get(position);
 		
 		// A non-empty second description always wins type 4, whatever icon or description the item
 		// has.

@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 
 import com.elvator.common.ListItem;
-import com.elvator.common.view.ViewStyles;
+import com.elvator.common.SelectableItem;
 import com.elvator.lockscreen.LockScreenHiddenActivity;
 import com.elvator.lockscreen.LockScreenService;
 import com.elvator.lockscreen.kc.R;
@@ -43,7 +43,7 @@ public abstract class Entity extends ListItem implements IEntity {
     Handler htHandler;
     protected String displayText;
     protected int weight;
-    private ViewStyles.TextFont titleFont, desFont;
+    private SelectableItem.TextFont titleFont, desFont;
     private ColorDrawable bgColorDrawable;
 
     public void OnItemClicked(Context context) {
@@ -74,11 +74,11 @@ public abstract class Entity extends ListItem implements IEntity {
     }
 
     @Override
-    public com.elvator.common.view.ViewStyles.TextFont getDesFont(Context context) {
+    public com.elvator.common.SelectableItem.TextFont getDesFont(Context context) {
         if (desFont == null) {
             float size = context.getResources().getDimensionPixelSize(R.dimen.common_list_item_des_size_normal);
             int color = context.getResources().getColor(R.color.common_list_item_des_color_normal_2);
-            desFont = new com.elvator.common.view.ViewStyles.TextFont(size, color);
+            desFont = new com.elvator.common.SelectableItem.TextFont(size, color);
         }
         return desFont;
     }
@@ -98,13 +98,13 @@ public abstract class Entity extends ListItem implements IEntity {
     }
 
     @Override
-    public com.elvator.common.view.ViewStyles.TextFont getTitleFont(Context context) {
+    public com.elvator.common.SelectableItem.TextFont getTitleFont(Context context) {
         if (titleFont == null) {
             // Titles are drawn at 1.5 times the normal list title size, e.g. a 20px dimension
             // yields 30px.
             float size = context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal) * 1.5f;
             int color = context.getResources().getColor(R.color.common_list_item_title_color_normal_2);
-            titleFont = new com.elvator.common.view.ViewStyles.TextFont(size, color);
+            titleFont = new com.elvator.common.SelectableItem.TextFont(size, color);
         }
         return titleFont;
     }

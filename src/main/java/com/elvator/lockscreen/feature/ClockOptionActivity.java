@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elvator.common.BaseListItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.common.ListItem;
 import com.elvator.lockscreen.LockScreenHiddenActivity;
 import com.elvator.lockscreen.kc.R;
@@ -45,7 +45,7 @@ public class ClockOptionActivity extends CommonListActivity {
             }
 
             @Override
-            public void loadItems(List<BaseListItem> result) {
+            public void loadItems(List<SelectableItem> result) {
                 // These ids travel as cmdStrId into "setType", so the receiving service depends on
                 // 0 and 5; change them together.
                 result.add(new ListItem(0, ClockOptionActivity.this.getString(R.string.countdown)));
@@ -62,7 +62,7 @@ public class ClockOptionActivity extends CommonListActivity {
     private void buildScheduleMenu() {
         this.pushPage(new PageHandler(this) {
             @Override
-            public void onSimpleClick(BaseListItem item) {
+            public void onSimpleClick(SelectableItem item) {
                 // Safe cast only because loadItems fills this page solely with ScheduleItem
                 // objects.
                 ScheduleItem data = (ScheduleItem) item;
@@ -74,10 +74,13 @@ public class ClockOptionActivity extends CommonListActivity {
             }
 
             @Override
-            public void loadItems(List<BaseListItem> result) {
-                // querySchedules returns null when there is nothing to show or the query fails, so
-                // addAll throws here in those cases.
-                result.addAll(ScheduleHelper.querySchedules(ClockOptionActivity.this));
+            public void loadItems(List<SelectableItem> result) {
+                // querySchedules returns null when there is nothing to show or the query fails:
+                // the page is then empty.
+                List<ScheduleItem> schedules = ScheduleHelper.querySchedules(ClockOptionActivity.this);
+                if (schedules != null) {
+                    result.addAll(schedules);
+                }
             }
 
             @Override

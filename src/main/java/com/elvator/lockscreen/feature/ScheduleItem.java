@@ -2,14 +2,14 @@ package com.elvator.lockscreen.feature;
 
 import android.content.Context;
 
-import com.elvator.common.BaseListItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.lockscreen.LockScreenApplication;
 import com.elvator.lockscreen.kc.R;
 
 /**
  * List entry for one schedule, spoken as remark, distance to its time, and repeat label.
  */
-public class ScheduleItem extends BaseListItem {
+public class ScheduleItem extends SelectableItem {
     private final int id;
     private RepeatType repeat;
     private String remark;

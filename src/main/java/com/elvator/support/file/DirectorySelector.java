@@ -7,7 +7,7 @@ import device.hardware.StorageHelper;
 import app.util.SpeechUtil;
 import app.util.StringRes;
 
-import com.elvator.common.UiItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.support.ui.CallbackItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.PageHandler;
@@ -82,7 +82,7 @@ public class DirectorySelector extends CommonListActivity {
         }
 
         @Override
-        public void loadItems(List<UiItem> uiItems) {
+        public void loadItems(List<SelectableItem> uiItems) {
             // Numbering counts only listed roots, so skipped paths leave no gaps, for example
             // memory card 1 and 2 even if the first path was missing.
             int i = 1;
@@ -122,7 +122,7 @@ public class DirectorySelector extends CommonListActivity {
 
 
         @Override
-        public void loadItems(List<UiItem> uiItems) {
+        public void loadItems(List<SelectableItem> uiItems) {
 
             // May be null or empty; the select-this-directory entry is added first either way, so
             // every level can still be chosen.

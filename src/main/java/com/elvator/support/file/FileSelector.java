@@ -9,7 +9,7 @@ import app.util.SpeechUtil;
 import app.util.StringRes;
 
 import com.elvator.common.ListItem;
-import com.elvator.common.UiItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.support.ui.CallbackItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.PageHandler;
@@ -30,9 +30,9 @@ public class FileSelector extends CommonListActivity {
     File currentDirectory;
 
     private List<File> listEntries(File file) {
-        // Arrays.asList throws on a null array, so the directory must be readable; onCreate checks
-        // that for the root only.
-        List<File> list = Arrays.asList(file.listFiles(fileFilter));
+        // listFiles gives null for a directory that cannot be read: it lists as empty.
+        File[] entries = file.listFiles(fileFilter);
+        List<File> list = Arrays.asList(entries == null ? new File[0] : entries);
         Collections.sort(list, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
@@ -73,6 +73,7 @@ public class FileSelector extends CommonListActivity {
             DebugLog.d(getString(StringRes.unable_to_access));
             intent = new Intent();
             intent.putExtra("result", getString(StringRes.unable_to_access) + rootDir + getString(StringRes.the_directory_does));
+            SpeechUtil.speak(intent.getStringExtra("result"));
             setResult(RESULT_OK, intent);
             finish();
             return;
@@ -105,6 +106,7 @@ public class FileSelector extends CommonListActivity {
         } else {
             intent = new Intent();
             intent.putExtra("result", getString(StringRes.no_files_in_the_dir));
+            SpeechUtil.speak(intent.getStringExtra("result"));
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -141,7 +143,7 @@ public class FileSelector extends CommonListActivity {
 		}
 
 		@Override
-		public void loadItems(List<UiItem> list) {
+		public void loadItems(List<SelectableItem> list) {
 			 for (int i = 0; i < files.size(); i++) {
                  File file = files.get(i);
                  list.add(new CallbackItem(i,file.getName()));

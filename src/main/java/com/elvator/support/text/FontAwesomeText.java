@@ -2,15 +2,19 @@ package com.elvator.support.text;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.base.util.StyleableRes;
+import com.elvator.lockscreen.kc.R;
 
 /**
  * TextView whose text is set from an icon name resolved by FontAwesomeIcons.
  */
 public class FontAwesomeText extends TextView {
+
+    /** assets/fontawesome-webfont.ttf, loaded once. */
+    private static Typeface typeface;
 
     public FontAwesomeText(Context context) {
         super(context);
@@ -28,12 +32,19 @@ public class FontAwesomeText extends TextView {
     }
     
     private void applyAttributes(AttributeSet attributeSet) {
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(getContext().getAssets(), "fontawesome-webfont.ttf");
+        }
+        setTypeface(typeface);
         // A null attribute set is allowed here; the one-argument constructor passes null.
-        TypedArray a = getContext().obtainStyledAttributes(attributeSet, StyleableRes.FontAwesomeText);
+        TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.FontAwesomeText);
         try {
             if (a != null) {
-                // the icon attribute is read but its value is not applied
-                a.getString(StyleableRes.FontAwesomeText_fa_icon);
+                // the icon attribute, when given, sets the glyph
+                String icon = a.getString(R.styleable.FontAwesomeText_fa_icon);
+                if (icon != null) {
+                    setIcon(icon);
+                }
             }
         } finally {
             // The TypedArray must be recycled even if reading throws, so this sits in finally.

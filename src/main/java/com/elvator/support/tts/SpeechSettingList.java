@@ -8,7 +8,7 @@ import app.ui.dialog.NumberPickerDialog;
 
 import com.elvator.common.ListItem;
 import com.elvator.common.Speaker;
-import com.elvator.common.UiItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.PageHandler;
 
@@ -107,7 +107,7 @@ public class SpeechSettingList extends PageHandler {
     }
 
     private void speakBlank() {
-        Speaker.getInstance().speak("","" + " ", 2, null);
+        Speaker.getInstance().speakSsml("","" + " ", 2, null);
     }
 
     public void onEntryClick(ListItem item) {
@@ -128,7 +128,7 @@ public class SpeechSettingList extends PageHandler {
                     activity.back();
                 }
 
-                public void loadItems(List<UiItem> list) {
+                public void loadItems(List<SelectableItem> list) {
                     for (int j = 0; j < roleList.length; j++) {
                         final String code = language + "_" + roleList[j][0];
                         list.add(new ListItem(j,roleList[j][1]) {
@@ -225,7 +225,7 @@ public class SpeechSettingList extends PageHandler {
                     activity.back();
                 }
 
-                public void loadItems(List<UiItem> list) {
+                public void loadItems(List<SelectableItem> list) {
                     for (int j = 0; j < SpeechSettings.EMOTIONS.length; j++) {
                         final String code = SpeechSettings.EMOTIONS[j][0];
                         list.add(new ListItem(j, SpeechSettings.EMOTIONS[j][1]) {
@@ -256,7 +256,7 @@ public class SpeechSettingList extends PageHandler {
                     activity.back();
                 }
 
-                public void loadItems(List<UiItem> list) {
+                public void loadItems(List<SelectableItem> list) {
                     for (int j = 0; j < SpeechSettings.EMOTION_STRENGTHS.length; j++) {
                         final String code = SpeechSettings.EMOTION_STRENGTHS[j][0];
                         list.add(new ListItem(j, SpeechSettings.EMOTION_STRENGTHS[j][1]) {
@@ -282,7 +282,7 @@ public class SpeechSettingList extends PageHandler {
         }
     }
 
-    public void loadItems(List<UiItem> list) {
+    public void loadItems(List<SelectableItem> list) {
         // Stops any sample left playing from a child page when this list reloads.
         speakBlank();
         list.add(new ListItem(0, activity.getString(StringRes.speechrole), settings.getRoleName(language)));

@@ -4,11 +4,11 @@ import android.speech.tts.TextToSpeech;
 
 import app.util.SpeechUtil;
 import app.util.StringRes;
-import app.base.util.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.ListItem;
-import com.elvator.common.UiItem;
+import com.elvator.common.SelectableItem;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.PageHandler;
 
@@ -69,7 +69,7 @@ public class VoiceSettingList extends PageHandler {
     }
 
     @Override
-    public void loadItems(List<UiItem> list) {
+    public void loadItems(List<SelectableItem> list) {
         VoiceType[] values = VoiceType.values();
         for (int i = 0; i < values.length; i++) {
             VoiceType voiceType = values[i];

@@ -17,15 +17,15 @@ import app.util.IdRes;
 import app.util.SpeechUtil;
 import app.util.StringRes;
 import app.ui.dialog.BaseDialog;
-import app.base.util.dialog.MessageDialog;
+import app.ui.dialog.ConfirmDialog;
 
 import com.elvator.common.LicenseManager;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SelectableItem;
 import com.elvator.common.Speaker;
 import com.elvator.common.SystemUtils;
-import com.elvator.common.gesture.GestureTracker;
-import com.elvator.common.gesture.GestureTypes;
+import com.elvator.common.gesture.GestureManager;
+import com.elvator.common.gesture.GestureRecognizer;
 import com.elvator.common.view.GestureBinder;
 
 import java.util.List;
@@ -86,11 +86,11 @@ public class CommonListActivity extends ListTouchFormActivity {
 			if (title == null) {
 				title = getString(StringRes.you_have_not_saved);
 			}
-			MessageDialog dialog = new MessageDialog(context, title);
+			ConfirmDialog dialog = new ConfirmDialog(context, title);
 			dialog.setTitle(current.getPage().getTitle());
-			dialog.setConfirmCallback(new BaseDialog.ConfirmCallback() {
+			dialog.setConfirmListener(new BaseDialog.ConfirmCallback() {
 				@Override
-				public void onConfirm(boolean value) {
+				public void onResult(boolean value) {
 					if (value) {
 						popForm(CommonListActivity.this);
 					}
@@ -137,7 +137,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 			instance.setKcMissing(!kcExist);
 		}
 		super.onCreate(savedInstanceState);
-		SystemUtils.openAppSettings(this);
+		SystemUtils.initScreen(this);
 		SystemUtils.initContext(this);
 		Speaker.getInstance().attach(this);
 		if (!SpeechUtil.checkTtsDisabled()) {
@@ -147,9 +147,9 @@ public class CommonListActivity extends ListTouchFormActivity {
 		}
 
 		if (listView != null) {
-			listView.setGestureListener(4, new GestureTracker.GestureCallback() {
+			listView.setGestureListener(4, new GestureManager.GestureListener() {
 				@Override
-				public void onGesture(MotionEvent event, GestureTypes.GestureEvent gestureEvent) {
+				public void onGesture(MotionEvent event, GestureRecognizer.Gesture gestureEvent) {
 					FormPage cur = getTopForm();
 					if (cur != null) {
 						cur.notifyShow();
@@ -160,7 +160,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 
 		View view = findViewById(IdRes.imageView);
 		if (view != null && listView != null) {
-			GestureTracker tracker = new GestureTracker(this, view);
+			GestureManager tracker = new GestureManager(this, view);
 			GestureBinder binder = new GestureBinder(listView);
 			binder.bind(tracker);
 		}

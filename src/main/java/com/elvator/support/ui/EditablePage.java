@@ -2,8 +2,8 @@ package com.elvator.support.ui;
 
 public abstract class EditablePage extends PageHandler {
 
-    protected EditablePage() {
-        super(null);
+    protected EditablePage(CommonListActivity activity) {
+        super(activity);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class FormPage extends ListTouchFormActivity.Form {
 
     public FormPage(PageHandler page) {
         this(null, page, page, page);
-        setTitles(page.getTitle() + ",", page.getSpeakTitle());
+        setTitleAndPrompt(page.getTitle() + ",", page.getSpeakTitle());
         this.page = page;
     }
 

@@ -13,8 +13,10 @@ public abstract class MultiSelectPage extends PageHandler {
     protected ListItem selectAllEntry;
     protected ListItem deselectAllEntry;
 
-    protected MultiSelectPage() {
-        super(null);
+    protected MultiSelectPage(CommonListActivity activity) {
+        super(activity);
+        selectAllEntry = new ListItem(0, activity.getString(com.elvator.lockscreen.kc.R.string.select_all));
+        deselectAllEntry = new ListItem(0, activity.getString(com.elvator.lockscreen.kc.R.string.deselect_all));
     }
 
     @Override

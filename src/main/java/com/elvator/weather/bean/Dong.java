@@ -1,12 +1,12 @@
 package com.elvator.weather.bean;
 
-import com.elvator.common.ListEntry;
+import com.elvator.common.SelectableItem;
 
 /**
  * Area entry shown in a list. Both the item text and the spoken text are the name alone, so a null
  * name shows and speaks as null.
  */
-public class Dong extends ListEntry {
+public class Dong extends SelectableItem {
 
     private String code;
     /**

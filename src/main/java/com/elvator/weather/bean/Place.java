@@ -1,12 +1,12 @@
 package com.elvator.weather.bean;
 
-import com.elvator.common.ListEntry;
+import com.elvator.common.SelectableItem;
 
 /**
  * Search result. The item text is the title, the description is the address, and speech joins the
  * two with a space; null parts render as "null".
  */
-public class Place extends ListEntry {
+public class Place extends SelectableItem {
     private String title;
     private String category;
     private String address;
