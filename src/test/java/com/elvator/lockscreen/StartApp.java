@@ -59,21 +59,25 @@ public class StartApp {
 			}
 		}
 		List<View> windows = windows(activity);
-		Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		int height = activity.getResources().getDisplayMetrics().heightPixels;
+		Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);
 		System.out.println("== screen ==");
 		for (View root : windows) {
 			if (root.getWidth() == 0) {
-				root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				root.layout(0, 0, 480, 800);
+				root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+				root.layout(0, 0, width, height);
 			}
 			root.draw(canvas);
 			print(root);
 		}
 		System.out.println("== spoken ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
-			System.out.println(item.msg);
+			if (item.type == android.util.Log.INFO) {
+				System.out.println(item.msg);
+			}
 		}
 		try (FileOutputStream out = new FileOutputStream(System.getProperty("png", "target/screen.png"))) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
