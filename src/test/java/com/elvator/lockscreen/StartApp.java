@@ -49,6 +49,7 @@ public class StartApp {
 		Class<?> cls = Class.forName(System.getProperty("start", LockScreenHiddenActivity.class.getName()));
 		Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), new Intent(app, cls)).setup().get();
 		startServices(app);
+		activity = startActivities(app, activity);
 		for (String key : System.getProperty("keys", "").split(",")) {
 			if (!key.isEmpty()) {
 				int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
@@ -56,6 +57,7 @@ public class StartApp {
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 				top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 				startServices(app);
+				activity = startActivities(app, activity);
 			}
 		}
 		List<View> windows = windows(activity);
@@ -87,10 +89,26 @@ public class StartApp {
 	private static void startServices(Application app) throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+				continue; // another app's service: not this host's to run
+			}
 			Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(service, intent).create().startCommand(0, 1);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the activities that the app started itself, as Android would; returns the top one. */
+	private static Activity startActivities(Application app, Activity top) throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+				Class<?> cls = Class.forName(intent.getComponent().getClassName());
+				top = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
+				startServices(app);
+			}
+		}
+		return top;
 	}
 
 	private static List<View> windows(Context context) {
