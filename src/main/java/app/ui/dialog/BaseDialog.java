@@ -160,8 +160,13 @@ public class BaseDialog extends Dialog {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Without a gesture view, swipes anywhere in the window count; taps stay with the views.
-        if (gestureView == null) {
-            detector.onTouchEvent(event);
+        if (gestureView == null && detector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            // A swipe that was acted on is no click on the view it ended over.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            return true;
         }
         return super.dispatchTouchEvent(event);
     }

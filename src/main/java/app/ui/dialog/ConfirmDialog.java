@@ -58,16 +58,20 @@ public class ConfirmDialog extends BaseDialog {
         text.setTextSize(22);
         text.setGravity(Gravity.CENTER);
         text.setOnClickListener(v -> onSingleTapUp(null));
+        // Nothing here takes focus, so the D-pad and centre/Enter keys reach the dialog itself.
+        text.setFocusable(false);
         root.addView(text);
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.CENTER);
         Button no = new Button(context);
         no.setText(getLeftActionText().replace(context.getString(StringRes.left_fling), "").replace(" to ", ""));
         no.setOnClickListener(v -> onLeftAction());
+        no.setFocusable(false);
         buttons.addView(no);
         Button yes = new Button(context);
         yes.setText(getRightActionText().replace(context.getString(StringRes.right_fling), "").replace(" to ", ""));
         yes.setOnClickListener(v -> onRightAction());
+        yes.setFocusable(false);
         buttons.addView(yes);
         root.addView(buttons);
         setContentView(root);

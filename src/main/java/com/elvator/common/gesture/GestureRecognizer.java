@@ -39,6 +39,8 @@ public class GestureRecognizer {
 
 	private final List<TouchPoint> track = new ArrayList<TouchPoint>();
 	private final List<TouchPoint> secondTrack = new ArrayList<TouchPoint>();
+	/** The pointer id of the finger that went down first; its index changes when fingers lift. */
+	private int firstId;
 
 	/** Maps a detectGesture code (257 right … 268) to a gesture id; 0 when it has none. */
 	static int toId(int code) {
@@ -70,6 +72,7 @@ public class GestureRecognizer {
 		case MotionEvent.ACTION_DOWN:
 			track.clear();
 			secondTrack.clear();
+			firstId = event.getPointerId(0);
 			add(event);
 			return null;
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -95,9 +98,14 @@ public class GestureRecognizer {
 
 	private void add(MotionEvent event) {
 		long time = event.getEventTime();
-		track.add(new TouchPoint((int) event.getX(0), (int) event.getY(0), time));
-		if (event.getPointerCount() > 1) {
-			secondTrack.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), time));
+		int first = event.findPointerIndex(firstId);
+		if (first >= 0) {
+			track.add(new TouchPoint((int) event.getX(first), (int) event.getY(first), time));
+		}
+		// The other finger, also when the first one has lifted and it is the only one left.
+		int second = first == 0 ? 1 : 0;
+		if (second < event.getPointerCount()) {
+			secondTrack.add(new TouchPoint((int) event.getX(second), (int) event.getY(second), time));
 		}
 	}
 }

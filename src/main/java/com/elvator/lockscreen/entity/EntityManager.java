@@ -106,6 +106,7 @@ public class EntityManager {
     public void dispose() {
         // Only valid after init has run at least once; before that pereference is null.
         pereference.unregisterOnSharedPreferenceChangeListener(spListenner);
+        inited = false;
     }
 
     public List<Entity> getEntities() {

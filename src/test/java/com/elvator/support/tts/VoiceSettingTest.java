@@ -1,0 +1,161 @@
+package com.elvator.support.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+
+import com.elvator.common.ListItem;
+import com.elvator.common.SelectableItem;
+import com.elvator.lockscreen.kc.R;
+import com.elvator.support.ui.CommonListActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 8 job 1: InVoiceSettingActivity's voice types, the engine list, and SpeechSettingList's values. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSettingTest {
+	private Application app;
+	private SharedPreferences stored;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		stored = app.getSharedPreferences("speech_settings", Context.MODE_PRIVATE);
+	}
+
+	private static void key(Object target, int code) {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (target instanceof Dialog) {
+			((Dialog) target).dispatchKeyEvent(down);
+			((Dialog) target).dispatchKeyEvent(up);
+		} else {
+			((CommonListActivity) target).dispatchKeyEvent(down);
+			((CommonListActivity) target).dispatchKeyEvent(up);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> labels(CommonListActivity activity) {
+		List<String> labels = new ArrayList<String>();
+		for (SelectableItem item : activity.getItems()) {
+			labels.add(((ListItem) item).cmdStr);
+		}
+		return labels;
+	}
+
+	/** Moves to the row with that label with the D-pad and presses the centre key. */
+	private static void pick(CommonListActivity activity, String label) {
+		int steps = labels(activity).indexOf(label) - activity.listView.getCurrentPosition();
+		assertTrue(label, labels(activity).contains(label));
+		for (int i = 0; i != steps; i += Integer.signum(steps)) {
+			key(activity, steps > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+		}
+		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	private static String value(CommonListActivity activity, int row) {
+		return String.valueOf(((ListItem) activity.getItems().get(row)).cmdDes);
+	}
+
+	@Test
+	public void voiceTypesAreListedAndTheChoiceStored() {
+		ServiceInfo engine = new ServiceInfo();
+		engine.packageName = "org.example.tts";
+		engine.name = "org.example.tts.Engine";
+		engine.nonLocalizedLabel = "Example TTS";
+		engine.applicationInfo = new ApplicationInfo();
+		engine.applicationInfo.packageName = engine.packageName;
+		PackageInfo pkg = new PackageInfo();
+		pkg.packageName = engine.packageName;
+		pkg.applicationInfo = engine.applicationInfo;
+		shadowOf(app.getPackageManager()).installPackage(pkg);
+		shadowOf(app.getPackageManager()).addOrUpdateService(engine);
+		IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(new ComponentName(engine.packageName, engine.name), filter);
+
+		CommonListActivity activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
+		String third = VoiceType.ThirdVoice.getSummary(app), follow = VoiceType.FollowDMVoice.getSummary(app);
+		assertEquals(Arrays.asList(third, follow), labels(activity));
+
+		pick(activity, third);
+		assertEquals(Arrays.asList("Example TTS"), labels(activity));
+		pick(activity, "Example TTS");
+		assertEquals("ThirdVoice", stored.getString("type", null));
+		assertEquals("org.example.tts", stored.getString("engine", null));
+		assertEquals(Arrays.asList(third, follow), labels(activity)); // back on the voice types
+
+		pick(activity, follow);
+		assertEquals("FollowDMVoice", stored.getString("type", null));
+		assertTrue(activity.isFinishing());
+
+		// with the screen reader's same-voice option on, "off" is offered too
+		Settings.System.putInt(app.getContentResolver(), "SameVoiceEnabled", 1);
+		activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
+		assertEquals(Arrays.asList(third, follow, VoiceType.Off.getSummary(app)), labels(activity));
+		pick(activity, VoiceType.Off.getSummary(app));
+		assertEquals("Off", stored.getString("type", null));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void speechSettingsChangeRoleSpeedVolumeAndIntonation() {
+		CommonListActivity activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
+		activity.pushPage(new SpeechSettingList(activity, new SpeechSettings(activity)));
+
+		pick(activity, app.getString(R.string.speechrole));
+		pick(activity, "Male");
+		assertEquals("en_male", stored.getString("role", null));
+		assertEquals("Male", value(activity, 0));
+
+		pick(activity, app.getString(R.string.speechspeed));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		key(picker, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(picker, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(picker, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertFalse(picker.isShowing());
+		assertEquals(12, stored.getInt("speed", -1));
+		assertEquals("12", value(activity, 1));
+
+		pick(activity, app.getString(R.string.volume));
+		picker = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 6; i++) {
+			key(picker, KeyEvent.KEYCODE_DPAD_UP); // stops at the lower bound 1
+		}
+		key(picker, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1, stored.getInt("volume", -1));
+
+		pick(activity, app.getString(R.string.intonation));
+		picker = ShadowDialog.getLatestDialog();
+		key(picker, KeyEvent.KEYCODE_DPAD_DOWN);
+		key(picker, KeyEvent.KEYCODE_BACK); // cancelled: nothing stored
+		assertFalse(stored.contains("intonation"));
+		assertEquals("5", value(activity, 3));
+	}
+}
