@@ -76,23 +76,12 @@ final class Answers {
     private Answer current(JSONObject[] p, String lang) {
         JSONObject w = weatherOf(p);
         JSONArray firstDay = w.getJSONArray("days").getJSONArray(0);
-        float temp = kelvin(w.getFloatValue("temp"));
-        long now = System.currentTimeMillis() / 1000;
         return new Answer(200, map(
-                "coord", coord(p),
+                "coord", map("lon", place(p).getDoubleValue("lon"), "lat", place(p).getDoubleValue("lat")),
                 "weather", List.of(condition(w.getString("now"), lang)),
-                "base", "stations",
-                "main", map("temp", temp, "feels_like", temp, "temp_min", kelvin(firstDay.getFloatValue(1)),
-                        "temp_max", kelvin(firstDay.getFloatValue(2)), "pressure", 1013,
-                        "humidity", w.getIntValue("humidity")),
-                "visibility", 10000,
-                "wind", map("speed", w.getFloatValue("wind"), "deg", 180),
-                "dt", now,
-                "sys", map("country", "KR"),
-                "timezone", 32400,
-                "id", Long.parseLong(place(p).getString("code")),
-                "name", name(p, lang),
-                "cod", 200));
+                "main", map("temp", kelvin(w.getFloatValue("temp")), "temp_min", kelvin(firstDay.getFloatValue(1)),
+                        "temp_max", kelvin(firstDay.getFloatValue(2))),
+                "name", place(p).getString("kr".equals(lang) || "ko".equals(lang) ? "name" : "nameEn")));
     }
 
     private Answer daily(JSONObject[] p, String lang, String cntParam) {
@@ -103,22 +92,11 @@ final class Answers {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < cnt; i++) {
             JSONArray d = days.getJSONArray(i);
-            float min = kelvin(d.getFloatValue(1));
-            float max = kelvin(d.getFloatValue(2));
-            float day = (min + max) / 2;
-            list.add(map("dt", noon + i * 86400L, "sunrise", noon + i * 86400L - 6 * 3600, "sunset", noon + i * 86400L + 7 * 3600,
-                    "temp", map("day", day, "min", min, "max", max, "night", min, "eve", day, "morn", min),
-                    "feels_like", map("day", day, "night", min, "eve", day, "morn", min),
-                    "pressure", 1013, "humidity", w.getIntValue("humidity"),
-                    "weather", List.of(condition(d.getString(0), lang)),
-                    "speed", w.getFloatValue("wind"), "deg", 180, "gust", w.getFloatValue("wind") * 1.5f,
-                    "clouds", "clear".equals(d.getString(0)) ? 0 : 75,
-                    "pop", "rain".equals(d.getString(0)) || "snow".equals(d.getString(0)) ? 0.8f : 0f));
+            list.add(map("dt", noon + i * 86400L,
+                    "temp", map("min", kelvin(d.getFloatValue(1)), "max", kelvin(d.getFloatValue(2))),
+                    "weather", List.of(condition(d.getString(0), lang))));
         }
-        return new Answer(200, map(
-                "city", map("id", Long.parseLong(place(p).getString("code")), "name", name(p, lang), "coord", coord(p),
-                        "country", "KR", "population", 0, "timezone", 32400),
-                "cod", "200", "message", 0.1, "cnt", cnt, "list", list));
+        return new Answer(200, map("cnt", cnt, "list", list));
     }
 
     private Answer zones(String type, String wideCode, String cityCode) {
@@ -136,9 +114,7 @@ final class Answers {
             }
             if (match) {
                 JSONObject o = place(p);
-                list.add(map("code", o.getString("code"), "level", type, "name", o.getString("name"),
-                        "nameEn", o.getString("nameEn"), "shortName", o.getString("name"),
-                        "shortNameEn", o.getString("nameEn"),
+                list.add(map("code", o.getString("code"), "name", o.getString("name"),
                         "lat", o.getString("lat"), "lon", o.getString("lon")));
             }
         }
@@ -153,11 +129,8 @@ final class Answers {
                 JSONObject o = place(p);
                 if (o.getString("name").toLowerCase(Locale.ROOT).contains(q)
                         || o.getString("nameEn").toLowerCase(Locale.ROOT).contains(q)) {
-                    list.add(map("title", o.getString("name"), "titleEn", o.getString("nameEn"),
-                            "category", "행정구역", "address", address(p, false), "addressEn", address(p, true),
-                            "roadAddress", address(p, false), "roadAddressEn", address(p, true),
-                            "latitude", o.getDoubleValue("lat"), "longitude", o.getDoubleValue("lon"),
-                            "dongCode", o.getString("code")));
+                    list.add(map("title", o.getString("name"), "address", address(p),
+                            "latitude", o.getDoubleValue("lat"), "longitude", o.getDoubleValue("lon")));
                 }
             }
         }
@@ -173,18 +146,14 @@ final class Answers {
         String[] lonLat = coords == null ? new String[0] : coords.split(",");
         JSONObject[] p = lonLat.length == 2 ? nearest(lonLat[1], lonLat[0]) : null;
         if (p == null) {
-            return new Answer(200, map("status", map("code", 100, "name", "invalid request", "message", "coords"),
-                    "results", List.of()));
+            return new Answer(200, map("status", map("code", 100), "results", List.of()));
         }
         return new Answer(200, map(
-                "status", map("code", 0, "name", "ok", "message", "done"),
-                "results", List.of(map("name", "roadaddr",
-                        "code", map("id", place(p).getString("code"), "type", "L"),
-                        "region", map("area0", map("name", "kr"),
-                                "area1", map("name", p[0].getString("name")),
-                                "area2", map("name", p[1].getString("name")),
-                                "area3", map("name", p[2].getString("name")),
-                                "area4", map("name", ""))))));
+                "status", map("code", 0),
+                "results", List.of(map("region", map(
+                        "area1", map("name", p[0].getString("name")),
+                        "area2", map("name", p[1].getString("name")),
+                        "area3", map("name", p[2].getString("name")))))));
     }
 
     /** The dong nearest to the coordinates, or null when they are missing or not numbers. */
@@ -221,30 +190,20 @@ final class Answers {
         return p[2].containsKey("weather") ? p[2].getJSONObject("weather") : p[1].getJSONObject("weather");
     }
 
-    private static Object coord(JSONObject[] p) {
-        return map("lon", place(p).getDoubleValue("lon"), "lat", place(p).getDoubleValue("lat"));
-    }
-
-    private static String name(JSONObject[] p, String lang) {
-        return place(p).getString("kr".equals(lang) || "ko".equals(lang) ? "name" : "nameEn");
-    }
-
-    private static String address(JSONObject[] p, boolean en) {
+    /** The names of the place's levels, widest first, joined with spaces. */
+    private static String address(JSONObject[] p) {
         StringBuilder sb = new StringBuilder();
-        for (int i = en ? 2 : 0; en ? i >= 0 : i < 3; i += en ? -1 : 1) {
-            if (p[i] != null) {
-                sb.append(sb.length() > 0 ? (en ? ", " : " ") : "").append(p[i].getString(en ? "nameEn" : "name"));
-            }
+        for (int i = 0; i < 3 && p[i] != null; i++) {
+            sb.append(i > 0 ? " " : "").append(p[i].getString("name"));
         }
         return sb.toString();
     }
 
-    /** {id, main, description, icon} in the language the request asks for (kr, zh or cn, else English). */
+    /** {description} in the language the request asks for (kr, zh or cn, else English). */
     private Object condition(String key, String lang) {
         JSONObject c = data.getJSONObject("conditions").getJSONObject(key);
         String l = "kr".equals(lang) || "ko".equals(lang) ? "ko" : "zh".equals(lang) || "cn".equals(lang) ? "zh" : "en";
-        return map("id", c.getIntValue("id"), "main", c.getString("main"), "description", c.getString(l),
-                "icon", c.getString("icon"));
+        return map("description", c.getString(l));
     }
 
     private static float kelvin(float celsius) {

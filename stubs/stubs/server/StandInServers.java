@@ -2,26 +2,26 @@
  * Stand-in for the servers the app reaches over the network: api.openweathermap.org,
  * www.weather.go.kr and naveropenapi.apigw.ntruss.com (answers: Answers.java, data: places.json).
  *
- * start() runs one small server on 127.0.0.1 (port: system property stubs.port, default any free
- * one) and installs a JVM network setting so that the app's unchanged URLs reach it:
+ * start() runs one small server on 127.0.0.1 (on any free port) and installs a JVM network
+ * setting so that the app's unchanged URLs reach it:
  *  - a default ProxySelector that sends those three hosts (and only them) to the server as an
  *    HTTP proxy. HttpURLConnection and OkHttp both ask ProxySelector.getDefault(); an http URL
  *    arrives as "GET http://host/path", an https URL as "CONNECT host:443" followed by TLS;
- *  - for the TLS: a self-signed certificate for the three host names, made at start, and a trust
- *    store holding the JDK's own trusted certificates plus that one (javax.net.ssl.trustStore, read
- *    by OkHttp's and the JDK's default trust managers; also the JVM's default SSLContext and
- *    HttpsURLConnection's default socket factory).
+ *  - for the TLS: a self-signed certificate for the three host names, made at start by the JDK's
+ *    keytool, and a trust store holding the JDK's own trusted certificates plus that one
+ *    (javax.net.ssl.trustStore, read by OkHttp's and the JDK's default trust managers; also the
+ *    JVM's default SSLContext and HttpsURLConnection's default socket factory).
  * Everything is daemon threads; calling start() again returns the running server's port.
  */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -34,21 +34,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -58,7 +49,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class StandInServers {
-    public static final List<String> HOSTS = List.of(
+    private static final List<String> HOSTS = List.of(
             "api.openweathermap.org", "www.weather.go.kr", "naveropenapi.apigw.ntruss.com");
     private static final char[] PASSWORD = "stubs-server".toCharArray();
     private static int port = -1;
@@ -72,10 +63,11 @@ public final class StandInServers {
             return port;
         }
         try {
-            Answers answers = new Answers(readData());
+            // Run from the project directory, as Maven runs the tests.
+            Answers answers = new Answers(new String(Files.readAllBytes(Paths.get("stubs/stubs/server/places.json")),
+                    StandardCharsets.UTF_8));
             SSLContext serverTls = installTls();
-            ServerSocket server = new ServerSocket(Integer.getInteger("stubs.port", 0), 50,
-                    InetAddress.getByName("127.0.0.1"));
+            ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             port = server.getLocalPort();
             daemon(() -> {
                 while (true) {
@@ -92,17 +84,6 @@ public final class StandInServers {
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
         }
-    }
-
-    /** places.json from the classpath, else -Dstubs.places, else stubs/stubs/server/ under the working directory. */
-    private static String readData() throws IOException {
-        try (InputStream in = StandInServers.class.getResourceAsStream("places.json")) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        String path = System.getProperty("stubs.places", "stubs/stubs/server/places.json");
-        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 
     private static void installProxySelector(int port) {
@@ -203,14 +184,21 @@ public final class StandInServers {
      * returns the server side's TLS context.
      */
     private static SSLContext installTls() throws Exception {
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        KeyPair keys = gen.generateKeyPair();
-        X509Certificate cert = selfSigned(keys);
-
+        File keyFile = File.createTempFile("stubs-server", ".p12");
+        keyFile.delete();
+        keyFile.deleteOnExit();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "stubs-server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=stubs.server", "-ext", "SAN=dns:" + String.join(",dns:", HOSTS),
+                "-storetype", "PKCS12", "-keystore", keyFile.getPath(), "-storepass", new String(PASSWORD))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
         KeyStore serverKeys = KeyStore.getInstance("PKCS12");
-        serverKeys.load(null, null);
-        serverKeys.setKeyEntry("stubs-server", keys.getPrivate(), PASSWORD, new Certificate[]{cert});
+        try (InputStream in = new FileInputStream(keyFile)) {
+            serverKeys.load(in, PASSWORD);
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(serverKeys, PASSWORD);
         SSLContext serverTls = SSLContext.getInstance("TLS");
@@ -224,7 +212,7 @@ public final class StandInServers {
         for (X509Certificate ca : ((X509TrustManager) jdk.getTrustManagers()[0]).getAcceptedIssuers()) {
             trust.setCertificateEntry("jdk-" + i++, ca);
         }
-        trust.setCertificateEntry("stubs-server", cert);
+        trust.setCertificateEntry("stubs-server", serverKeys.getCertificate("stubs-server"));
         File file = File.createTempFile("stubs-truststore", ".p12");
         file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -241,85 +229,6 @@ public final class StandInServers {
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         return serverTls;
-    }
-
-    // ---- a self-signed X.509 v3 certificate (DER) naming the three hosts ----
-
-    private static X509Certificate selfSigned(KeyPair keys) throws Exception {
-        byte[] sha256WithRsa = seq(oid(1, 2, 840, 113549, 1, 1, 11), der(0x05));
-        byte[] name = seq(der(0x31, seq(oid(2, 5, 4, 3), der(0x0C, "stubs.server".getBytes(StandardCharsets.UTF_8)))));
-        long now = System.currentTimeMillis();
-        byte[][] dnsNames = new byte[HOSTS.size()][];
-        for (int i = 0; i < dnsNames.length; i++) {
-            dnsNames[i] = der(0x82, HOSTS.get(i).getBytes(StandardCharsets.US_ASCII));
-        }
-        byte[] san = seq(oid(2, 5, 29, 17), der(0x04, seq(dnsNames)));
-        byte[] tbs = seq(
-                der(0xA0, der(0x02, new byte[]{2})),
-                der(0x02, BigInteger.valueOf(now).toByteArray()),
-                sha256WithRsa,
-                name,
-                seq(time(now - 86400000L), time(now + 3650L * 86400000L)),
-                name,
-                keys.getPublic().getEncoded(),
-                der(0xA3, seq(san)));
-        PrivateKey key = keys.getPrivate();
-        Signature sig = Signature.getInstance("SHA256withRSA");
-        sig.initSign(key);
-        sig.update(tbs);
-        byte[] s = sig.sign();
-        byte[] bits = new byte[s.length + 1];
-        System.arraycopy(s, 0, bits, 1, s.length);
-        byte[] cert = seq(tbs, sha256WithRsa, der(0x03, bits));
-        return (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new java.io.ByteArrayInputStream(cert));
-    }
-
-    private static byte[] time(long millis) {
-        SimpleDateFormat f = new SimpleDateFormat("yyMMddHHmmss'Z'", Locale.ROOT);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return der(0x17, f.format(new Date(millis)).getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private static byte[] oid(int... arcs) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(40 * arcs[0] + arcs[1]);
-        for (int i = 2; i < arcs.length; i++) {
-            int v = arcs[i];
-            int shift = 28;
-            while (shift > 0 && (v >>> shift) == 0) {
-                shift -= 7;
-            }
-            for (; shift > 0; shift -= 7) {
-                out.write(0x80 | ((v >>> shift) & 0x7F));
-            }
-            out.write(v & 0x7F);
-        }
-        return der(0x06, out.toByteArray());
-    }
-
-    private static byte[] seq(byte[]... parts) {
-        return der(0x30, parts);
-    }
-
-    private static byte[] der(int tag, byte[]... parts) {
-        ByteArrayOutputStream content = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            content.writeBytes(p);
-        }
-        int len = content.size();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(tag);
-        if (len < 128) {
-            out.write(len);
-        } else {
-            byte[] l = BigInteger.valueOf(len).toByteArray();
-            int skip = l[0] == 0 ? 1 : 0;
-            out.write(0x80 | (l.length - skip));
-            out.write(l, skip, l.length - skip);
-        }
-        out.writeBytes(content.toByteArray());
-        return out.toByteArray();
     }
 
     private static void daemon(Runnable r) {

@@ -1,8 +1,8 @@
 package geo.lookup;
 
+import static com.elvator.lockscreen.LockSettingTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,10 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
 
-import com.elvator.common.ListItem;
 import com.elvator.lockscreen.LockScreenHiddenActivity;
 import com.elvator.lockscreen.LockScreenService;
 import com.elvator.lockscreen.LockSetting;
@@ -24,7 +21,6 @@ import com.elvator.lockscreen.entity.RandomwalkEntity;
 import com.elvator.lockscreen.kc.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -113,22 +109,6 @@ public class RandomWalkTest {
 			count += item.msg.trim().equals(SPOKEN) ? 1 : 0;
 		}
 		return count;
-	}
-
-	private static void pick(LockSetting screen, int strId) {
-		View keys = screen.getWindow().getDecorView();
-		List<Integer> ids = new ArrayList<Integer>();
-		for (Object item : screen.listItems) {
-			ids.add(((ListItem) item).cmdStrId);
-		}
-		assertTrue(screen.getString(strId), ids.contains(strId));
-		for (int i = screen.listView.getCurrentPosition(); i < ids.indexOf(strId); i++) {
-			keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-			keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-		}
-		keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		idle(Duration.ZERO);
 	}
 
 	@Test

@@ -1,14 +1,7 @@
 package base.permission.runtime;
 
-import java.util.List;
-
 /**
- * The permissions still denied when a request ended.
+ * A request that ended with some permission still denied.
  */
 public class PermissionResult {
-    public final List<String> denied;
-
-    public PermissionResult(List<String> denied) {
-        this.denied = denied;
-    }
 }

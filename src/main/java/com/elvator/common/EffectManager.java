@@ -54,7 +54,7 @@ public class EffectManager {
 		if (toneGenerator == null) {
 			return;
 		}
-		if (!force && audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+		if (!force && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			return;
 		}
 		toneGenerator.startTone(type.tone, type.durationMs);

@@ -9,8 +9,6 @@ public class KeyboardUtil {
 	/** Shows the soft keyboard for view, which should have the focus. */
 	public static void showSoftInput(View view) {
 		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-		}
+		imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -81,10 +81,6 @@ public class ListTouchFormActivity extends TouchFormActivity {
 	}
 
 	public void pushForm(ListTouchFormActivity f, Form form) {
-		if (f != this) {
-			f.pushForm(f, form);
-			return;
-		}
 		if (formLevel > 0) {
 			formList.get(formLevel - 1).position = listView.getCurrentPosition();
 		}
@@ -106,10 +102,6 @@ public class ListTouchFormActivity extends TouchFormActivity {
 
 	/** Pops count forms; popping the first form leaves the screen. */
 	public void popForm(ListTouchFormActivity f, int count, boolean animate) {
-		if (f != this) {
-			f.popForm(f, count, animate);
-			return;
-		}
 		if (formLevel - count < 1) {
 			finish();
 			return;

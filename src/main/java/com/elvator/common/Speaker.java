@@ -71,7 +71,7 @@ public class Speaker {
 	/** Gives the speaker its context and starts TextToSpeech; later calls keep the first context. */
 	public synchronized void attach(Context ctx) {
 		if (context == null && ctx != null) {
-			context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+			context = ctx.getApplicationContext();
 		}
 		Context c = context();
 		if (tts != null || c == null) {
@@ -166,11 +166,7 @@ public class Speaker {
 	public static void bindRemoteService(Activity activity, ServiceConnection connection) {
 		Intent intent = new Intent(RemoteService.DESCRIPTOR);
 		intent.setPackage("com.elvator.phoneapp.kc");
-		try {
-			activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-		} catch (SecurityException e) {
-			Log.w(TAG, "screen reader service not bound", e);
-		}
+		activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -197,39 +193,24 @@ public class Speaker {
 
 	public int getInt(String key, int def) {
 		SharedPreferences sp = prefs();
-		if (sp == null) {
-			return def;
-		}
 		return sp.contains(key) ? sp.getInt(key, def) : Settings.System.getInt(context().getContentResolver(), key, def);
 	}
 
 	public void putInt(String key, int value) {
-		SharedPreferences sp = prefs();
-		if (sp != null) {
-			sp.edit().putInt(key, value).apply();
-		}
+		prefs().edit().putInt(key, value).apply();
 	}
 
 	public boolean getBoolean(String key, boolean def) {
 		SharedPreferences sp = prefs();
-		if (sp == null) {
-			return def;
-		}
 		return sp.contains(key) ? sp.getBoolean(key, def) : Settings.System.getInt(context().getContentResolver(), key, def ? 1 : 0) != 0;
 	}
 
 	public void putBoolean(String key, boolean value) {
-		SharedPreferences sp = prefs();
-		if (sp != null) {
-			sp.edit().putBoolean(key, value).apply();
-		}
+		prefs().edit().putBoolean(key, value).apply();
 	}
 
 	public String getString(String key, String def) {
 		SharedPreferences sp = prefs();
-		if (sp == null) {
-			return def;
-		}
 		String value = sp.contains(key) ? sp.getString(key, def) : Settings.System.getString(context().getContentResolver(), key);
 		return value != null ? value : def;
 	}
@@ -361,12 +342,10 @@ public class Speaker {
 	}
 
 	private SharedPreferences prefs() {
-		Context c = context();
-		return c != null ? c.getSharedPreferences("speaker", Context.MODE_PRIVATE) : null;
+		return context().getSharedPreferences("speaker", Context.MODE_PRIVATE);
 	}
 
 	private DisplayMetrics metrics() {
-		Context c = context();
-		return c != null ? c.getResources().getDisplayMetrics() : new DisplayMetrics();
+		return context().getResources().getDisplayMetrics();
 	}
 }

@@ -66,11 +66,6 @@ public class AppListDao {
 		db.delete("applist", "packageName = ? and packageClass = ?", new String[] { packageName, className });
 	}
 
-	/** True while no quick app has been added, so the quick-app settings are opened instead of the list. */
-	public boolean needFastAppsSetting() {
-		return isEmpty();
-	}
-
 	public boolean isEmpty() {
 		Cursor c = queryAll();
 		int count = c.getCount();

@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -34,7 +32,6 @@ public class LockScreenService extends Service {
 	/** True while the lock screen is being brought up by the service after screen on, until the next unlock. */
 	public static boolean launching = false;
 
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private WindowManager windowManager;
 	private LockScreenView lockView;
 	private boolean lockShown = false;
@@ -86,11 +83,6 @@ public class LockScreenService extends Service {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(screenReceiver, filter);
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
 	}
 
 	@Override
@@ -184,23 +176,12 @@ public class LockScreenService extends Service {
 	}
 
 	/**
-	 * Redraws the lock screen list from the visible entities; safe to call from any thread and
-	 * before the service exists.
+	 * Redraws the lock screen list from the visible entities (on the main thread); nothing before
+	 * the overlay exists.
 	 */
 	public static void refreshOverlay() {
-		final LockScreenService service = instance;
-		if (service == null || service.lockView == null) {
-			return;
-		}
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			service.lockView.refresh();
-		} else {
-			service.mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					service.lockView.refresh();
-				}
-			});
+		if (instance != null && instance.lockView != null) {
+			instance.lockView.refresh();
 		}
 	}
 
@@ -246,7 +227,6 @@ public class LockScreenService extends Service {
 		PasswordInputLayout layout = new PasswordInputLayout(service);
 		layout.setInputPurpose(purpose);
 		layout.setTargetAfterVerify(target);
-		layout.setInputingSuperPassword(false);
 		if (service.addOverlay(layout)) {
 			service.passwordLayout = layout;
 			layout.requestFocus();

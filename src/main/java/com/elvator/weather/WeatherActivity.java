@@ -721,9 +721,4 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		
 		return super.onKeyUp(keyCode,event);
 	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
 }

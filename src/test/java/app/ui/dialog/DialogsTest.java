@@ -1,5 +1,6 @@
 package app.ui.dialog;
 
+import static com.elvator.common.ListFormTest.lastSpoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.util.Log;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvator.common.ListFormTest;
 import com.elvator.common.ListItem;
 import com.elvator.lockscreen.LockSetting;
+import com.elvator.lockscreen.LockSettingTest;
 import com.elvator.lockscreen.kc.R;
 
 import java.util.ArrayList;
@@ -27,35 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-	private static List<String> spoken() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
-			if (item.type == Log.INFO) {
-				lines.add(item.msg);
-			}
-		}
-		return lines;
-	}
-
-	private static String lastSpoken() {
-		List<String> lines = spoken();
-		return lines.get(lines.size() - 1);
-	}
-
 	/** A fling over 100 ms from (x0,y0) to (x1,y1) sent to the view; the main looper is idled after. */
 	private static void swipe(View view, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 5; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
+		ListFormTest.swipe(view, x0, y0, x1, y1);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -84,14 +62,8 @@ public class DialogsTest {
 	@Test
 	public void inputDialogValidatesAndConfirmsOnSwipeRight() {
 		LockSetting a = Robolectric.buildActivity(LockSetting.class).setup().get();
-		int pos = 0;
-		while (((ListItem) a.listItems.get(pos)).cmdStrId != R.string.randomwalksetting) {
-			pos++;
-		}
-		for (int i = 0; i < pos; i++) {
-			keys(a.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_DOWN);
-		}
-		keys(a.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+		LockSettingTest.pick(a, R.string.randomwalksetting);
+		int pos = a.listView.getCurrentPosition();
 		Dialog d = shown();
 		assertTrue(d instanceof InputDialog && d.isShowing());
 		assertTrue(lastSpoken().startsWith(a.getString(R.string.please_enter_any_wa)));
@@ -117,11 +89,6 @@ public class DialogsTest {
 		assertEquals(20, a.getSharedPreferences("randomwalk", Activity.MODE_PRIVATE).getInt("randomwalk_time", 0));
 		assertEquals(a.getString(R.string.set_successfully_1), lastSpoken());
 		assertEquals("20" + a.getString(R.string.seconds), ((ListItem) a.listItems.get(pos)).cmdDes);
-	}
-
-	private static void keys(View v, int code) {
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class ListFormTest {
 		return a;
 	}
 
-	static List<String> spoken() {
+	public static List<String> spoken() {
 		List<String> lines = new ArrayList<>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
 			if (item.type == Log.INFO) {
@@ -46,13 +46,13 @@ public class ListFormTest {
 		return lines;
 	}
 
-	private static String lastSpoken() {
+	public static String lastSpoken() {
 		List<String> lines = spoken();
 		return lines.get(lines.size() - 1);
 	}
 
 	/** A one-finger track from (x0,y0) to (x1,y1) in 5 steps over 100 ms, sent to the view. */
-	static void swipe(View view, float x0, float y0, float x1, float y1) {
+	public static void swipe(View view, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 5; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;

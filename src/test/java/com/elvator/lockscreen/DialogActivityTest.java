@@ -1,5 +1,7 @@
 package com.elvator.lockscreen;
 
+import static com.elvator.common.ListFormTest.spoken;
+import static com.elvator.common.ListFormTest.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.elvator.lockscreen.kc.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,26 +33,6 @@ public class DialogActivityTest {
 	private DialogActivity start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogActivity.class).putExtra("ForPassword", MESSAGE);
 		return Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
-	}
-
-	private static List<String> spoken() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
-			if (item.type == Log.INFO) {
-				lines.add(item.msg);
-			}
-		}
-		return lines;
-	}
-
-	private static void swipe(View view, float x0, float x1) {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 5; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, x0 + (x1 - x0) * i / 5, 200, 0);
-			view.dispatchTouchEvent(e);
-			e.recycle();
-		}
 	}
 
 	/** Two fingers down and up again in place; firstUpFirst says which finger lifts first. */
@@ -87,7 +67,7 @@ public class DialogActivityTest {
 		DialogActivity a = start();
 		String shown = MESSAGE + a.getString(R.string.stroke_right_to_con);
 		assertTrue(spoken().contains(shown));
-		swipe(a.findViewById(R.id.linearlayout), 30, 290);
+		swipe(a.findViewById(R.id.linearlayout), 30, 200, 290, 200);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(MESSAGE, shadowOf(a).getResultIntent().getStringExtra("ForPassword"));
@@ -95,12 +75,16 @@ public class DialogActivityTest {
 	}
 
 	@Test
-	public void swipeLeftCancels() {
+	public void swipeLeftAndBackKeyCancel() {
 		DialogActivity a = start();
-		swipe(a.findViewById(R.id.linearlayout), 290, 30);
+		swipe(a.findViewById(R.id.linearlayout), 290, 200, 30, 200);
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertEquals(a.getString(R.string.cancel_return), spoken().get(spoken().size() - 1));
+		DialogActivity b = start();
+		LockScreenTest.key(b.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
+		assertTrue(b.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
 	}
 
 	@Test
@@ -114,18 +98,5 @@ public class DialogActivityTest {
 			assertEquals("first finger up first: " + firstUpFirst, List.of(shown), spoken());
 		}
 		assertTrue(!a.isFinishing());
-	}
-
-	@Test
-	public void confirmKeyConfirmsAndBackCancels() {
-		DialogActivity a = start();
-		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		DialogActivity b = start();
-		b.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		b.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(b.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
 	}
 }

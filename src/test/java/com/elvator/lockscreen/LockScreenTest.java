@@ -1,5 +1,6 @@
 package com.elvator.lockscreen;
 
+import static com.elvator.common.ListFormTest.spoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,14 +81,6 @@ public class LockScreenTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static List<String> spoken() {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
-			lines.add(item.msg);
-		}
-		return lines;
 	}
 
 	/** The overlay window of that class, laid out; null when not shown. */

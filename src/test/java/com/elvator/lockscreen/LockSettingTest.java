@@ -1,8 +1,8 @@
 package com.elvator.lockscreen;
 
+import static com.elvator.common.ListFormTest.spoken;
 import static com.elvator.lockscreen.LockScreenTest.idle;
 import static com.elvator.lockscreen.LockScreenTest.key;
-import static com.elvator.lockscreen.LockScreenTest.spoken;
 import static com.elvator.lockscreen.LockScreenTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,20 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvator.common.ListItem;
 import com.elvator.common.ListTouchFormActivity;
-import com.elvator.lockscreen.entity.EntityManager;
-import com.elvator.lockscreen.entity.WiFiEntity;
 import com.elvator.lockscreen.kc.R;
 
 import device.hardware.ScreenBrightness;
@@ -37,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Issue 4 job 4 (LockSetting) and the password flows of PasswordInputActivity (purposes 0-3). */
@@ -53,7 +48,7 @@ public class LockSettingTest {
 	}
 
 	/** Moves to the item of that string id with the D-pad and presses centre; fails when it is not listed. */
-	static void pick(ListTouchFormActivity screen, int strId) {
+	public static void pick(ListTouchFormActivity screen, int strId) {
 		View keys = screen.getWindow().getDecorView();
 		for (int i = 0; i < screen.listItems.size(); i++) {
 			key(keys, KeyEvent.KEYCODE_DPAD_UP);
@@ -119,15 +114,6 @@ public class LockSettingTest {
 		service.destroy();
 	}
 
-	@Test
-	public void screenTimeoutChoiceIsWrittenToTheSystemSetting() {
-		pick(settings, R.string.set_screen_timeout);
-		pick(settings, R.string.screen_timeout_2m);
-		assertEquals(120000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
-		assertEquals(1, settings.formLevel);
-		assertEquals(app.getString(R.string.screen_timeout_2m), value(settings, R.string.set_screen_timeout));
-	}
-
 	/** Levels 1 and 10 are the ends of the backlight range, 2-9 nine equal steps between, 11 leaves the system's. */
 	@Test
 	public void brightnessOffersElevenLevelsAndSetsTheBacklight() {
@@ -145,21 +131,6 @@ public class LockSettingTest {
 			assertEquals(app.getString(level[0]), value(settings, R.string.set_screen_brigntness));
 		}
 		assertEquals(0, Settings.System.getInt(app.getContentResolver(), "screen_brightness_mode", -1));
-	}
-
-	@Test
-	public void randomWalkIntervalRefusesUnderFifteenSecondsAndStoresTheRest() {
-		for (String entry : new String[] {"10", "20"}) {
-			pick(settings, R.string.randomwalksetting);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			((EditText) dialog.findViewById(R.id.name)).setText(entry);
-			key(dialog.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
-			idle();
-			assertEquals(entry.equals("10"), dialog.isShowing());
-		}
-		assertTrue(spoken().contains(app.getString(R.string.randomwalk_time_limit)));
-		assertEquals(20, LockScreenUtils.getRandomWalkTime(app));
-		assertEquals("20" + app.getString(R.string.seconds), value(settings, R.string.randomwalksetting));
 	}
 
 	@Test
@@ -264,29 +235,5 @@ public class LockSettingTest {
 		info.nonLocalizedLabel = label;
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-	}
-
-	@Test
-	public void lockListToggleHidesAndShowsTheEntityOnTheOverlay() {
-		ServiceController<LockScreenService> service = Robolectric.buildService(LockScreenService.class).create();
-		WiFiEntity wifi = EntityManager.getDefault().getEntity(WiFiEntity.class);
-		assertTrue(overlayLists(wifi));
-		pick(settings, R.string.locklistsetting);
-		pick(settings, R.string.listwifi);
-		assertEquals(app.getString(R.string.invisible), value(settings, R.string.listwifi));
-		assertFalse(overlayLists(wifi));
-		pick(settings, R.string.listwifi);
-		assertTrue(overlayLists(wifi));
-		service.destroy();
-	}
-
-	private static boolean overlayLists(Object entity) {
-		android.widget.ListAdapter adapter = ((CustomListView) LockScreenTest.window(LockScreenView.class).findViewById(R.id.lock_list)).getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == entity) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -2,18 +2,16 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play services' LocationRequest, not served by the registries here.
- * a(int) sets the priority, f(long) the interval and g(long) the fastest interval, in ms.
+ * f(long) sets the interval in ms; the platform stand-in client has no use for a(int) priority
+ * or g(long) fastest interval.
  */
 public final class LocationRequest {
 
 	public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-	int priority = PRIORITY_HIGH_ACCURACY;
 	long interval;
-	long fastestInterval;
 
 	public LocationRequest a(int priority) {
-		this.priority = priority;
 		return this;
 	}
 
@@ -23,7 +21,6 @@ public final class LocationRequest {
 	}
 
 	public LocationRequest g(long millis) {
-		this.fastestInterval = millis;
 		return this;
 	}
 }

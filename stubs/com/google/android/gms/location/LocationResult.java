@@ -2,12 +2,11 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Google Play services' LocationResult, not served by the registries here.
- * a(List) creates one; l() gives the newest (last) location, or null when there is none.
+ * a(List) creates one; l() gives the newest (last) location.
  */
 public final class LocationResult {
 
@@ -18,10 +17,10 @@ public final class LocationResult {
 	}
 
 	public static LocationResult a(List<Location> locations) {
-		return new LocationResult(new ArrayList<>(locations));
+		return new LocationResult(locations);
 	}
 
 	public Location l() {
-		return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+		return locations.get(locations.size() - 1);
 	}
 }

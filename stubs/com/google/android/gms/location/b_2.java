@@ -33,7 +33,6 @@ public class b_2 {
 	/** requestLocationUpdates */
 	@SuppressLint("MissingPermission")
 	public void a(LocationRequest request, e_2 callback, Looper looper) {
-		a(callback);
 		LocationListener listener = location -> callback.a(LocationResult.a(Collections.singletonList(location)));
 		listeners.put(callback, listener);
 		for (String provider : providers()) {
@@ -43,10 +42,7 @@ public class b_2 {
 
 	/** removeLocationUpdates */
 	public void a(e_2 callback) {
-		LocationListener listener = listeners.remove(callback);
-		if (listener != null) {
-			manager.removeUpdates(listener);
-		}
+		manager.removeUpdates(listeners.remove(callback));
 	}
 
 	/** getLastLocation: the newest last-known fix of the providers, or null. */

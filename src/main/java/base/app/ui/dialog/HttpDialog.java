@@ -30,9 +30,7 @@ public class HttpDialog extends ProgressDialog {
 
     public void request(final String url, final ResponseCallback callback) {
         show();
-        if (message != null) {
-            Speaker.getInstance().speak(message);
-        }
+        Speaker.getInstance().speak(message);
         new Thread() {
             @Override
             public void run() {

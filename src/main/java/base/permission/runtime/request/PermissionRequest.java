@@ -8,9 +8,6 @@ import base.permission.runtime.PermissionCallback;
 import base.permission.runtime.PermissionHelper;
 import base.permission.runtime.PermissionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Requests permissions through Activity.requestPermissions. When all are already granted the
  * callback's onGranted runs at once; otherwise the system prompt pauses the activity, and when the
@@ -31,7 +28,7 @@ public class PermissionRequest {
     }
 
     public void request(int requestCode, final PermissionCallback callback) {
-        if (denied().isEmpty()) {
+        if (allGranted()) {
             callback.onGranted();
             return;
         }
@@ -43,11 +40,10 @@ public class PermissionRequest {
                     return;
                 }
                 app.unregisterActivityLifecycleCallbacks(this);
-                List<String> denied = denied();
-                if (denied.isEmpty()) {
+                if (allGranted()) {
                     callback.onGranted();
                 } else {
-                    callback.onDenied(new PermissionResult(denied));
+                    callback.onDenied(new PermissionResult());
                 }
             }
 
@@ -81,13 +77,12 @@ public class PermissionRequest {
         activity.requestPermissions(permissions, requestCode);
     }
 
-    private List<String> denied() {
-        List<String> denied = new ArrayList<String>();
+    private boolean allGranted() {
         for (String permission : permissions) {
             if (!PermissionHelper.hasPermission(activity, permission)) {
-                denied.add(permission);
+                return false;
             }
         }
-        return denied;
+        return true;
     }
 }

@@ -22,16 +22,14 @@ public class GestureRecognizer {
 	public static final int REPEAT = 20;      // two-finger tap
 	public static final int LONG_PRESS = 23;  // long-press enter
 
-	/** A recognised gesture: its id, the detectGesture code and where the first finger lifted. */
+	/** A recognised gesture: its id and where the first finger lifted. */
 	public static class Gesture {
 		public final int id;
-		public final int code;
 		public final int x;
 		public final int y;
 
-		Gesture(int id, int code, int x, int y) {
+		Gesture(int id, int x, int y) {
 			this.id = id;
-			this.code = code;
 			this.x = x;
 			this.y = y;
 		}
@@ -86,7 +84,7 @@ public class GestureRecognizer {
 			TouchPoint last = track.get(track.size() - 1);
 			track.clear();
 			secondTrack.clear();
-			return new Gesture(toId(code), code, last.getX(), last.getY());
+			return new Gesture(toId(code), last.getX(), last.getY());
 		case MotionEvent.ACTION_CANCEL:
 			track.clear();
 			secondTrack.clear();

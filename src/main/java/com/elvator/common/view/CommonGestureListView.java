@@ -106,9 +106,7 @@ public class CommonGestureListView extends ListView {
 	}
 
 	private void select(int position) {
-		current = position;
-		setSelection(position);
-		invalidate();
+		setCurrentPosition(position);
 		speakCurrent(false);
 	}
 
@@ -199,19 +197,10 @@ public class CommonGestureListView extends ListView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		switch (keyCode) {
-		case KeyEvent.KEYCODE_DPAD_UP:
-			moveBy(-1);
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			return true;
-		case KeyEvent.KEYCODE_DPAD_DOWN:
-			moveBy(1);
-			return true;
-		case KeyEvent.KEYCODE_DPAD_CENTER:
-		case KeyEvent.KEYCODE_ENTER:
-			return true;
-		default:
-			return super.onKeyDown(keyCode, event);
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

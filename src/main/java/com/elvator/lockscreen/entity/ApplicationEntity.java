@@ -21,7 +21,7 @@ public class ApplicationEntity extends Entity {
 		Intent it;
 		// When fast apps still need setup, settings opens with the fast_apps_setting flag instead
 		// of the app list.
-		if (!LockScreenApplication.getManager().needFastAppsSetting()) {
+		if (!LockScreenApplication.getManager().isEmpty()) {
 			it = new Intent(LockScreenHiddenActivity.getInstance(), MAppListActivity.class);
 		} else {
 			it = new Intent(LockScreenHiddenActivity.getInstance(), LockSetting.class);	

@@ -1,6 +1,5 @@
 package com.elvator.lockscreen.entity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,7 +15,7 @@ import com.elvator.lockscreen.kc.R;
  * the alarm of MovementAlarm and asks for the password, which stops it. A setting of LockSetting,
  * not an item of the lock screen list.
  */
-public class MoveWarningEntity implements IEntity {
+public class MoveWarningEntity {
 	public static MoveWarningEntity sInstance;
 
 	private final Context context = LockScreenApplication.getInstance();
@@ -38,7 +37,6 @@ public class MoveWarningEntity implements IEntity {
 	 * Switches off at once; switching on needs a stored password and asks for it first
 	 * (PasswordInputActivity target 10 calls beginMoveWarningDetector).
 	 */
-	@Override
 	public void OnItemClicked(Context context) {
 		if (opened) {
 			opened = false;
@@ -53,9 +51,6 @@ public class MoveWarningEntity implements IEntity {
 		Intent intent = new Intent(context, PasswordInputActivity.class);
 		intent.putExtra("Purpose", 2);
 		intent.putExtra("TargetAfterVerify", 10);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 
@@ -77,38 +72,5 @@ public class MoveWarningEntity implements IEntity {
 		if (showDefaultToast) {
 			Speaker.getInstance().speak(context.getString(R.string.movewarning) + "," + context.getString(R.string.value_switch_off));
 		}
-	}
-
-	@Override
-	public void dispose() {
-		alarm.stopSensing();
-		opened = false;
-	}
-
-	@Override
-	public int getWeight() {
-		return 0;
-	}
-
-	@Override
-	public boolean isPasswordProteced() {
-		return true;
-	}
-
-	@Override
-	public boolean isVisiable() {
-		return false;
-	}
-
-	@Override
-	public void notifyKeyChanged(String key) {
-	}
-
-	@Override
-	public void start() {
-	}
-
-	@Override
-	public void stop() {
 	}
 }

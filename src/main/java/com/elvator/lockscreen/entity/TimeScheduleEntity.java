@@ -48,13 +48,6 @@ public class TimeScheduleEntity extends Entity {
 	}
 
 	@Override
-	public String getSpeakString() {
-		// The distance to the schedule time is worked out again when spoken.
-		ScheduleItem item = schedule;
-		return item != null ? item.getSpeakString() : displayText;
-	}
-
-	@Override
 	public boolean isVisiable() {
 		return super.isVisiable() && schedule != null;
 	}

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.elvator.lockscreen.kc.R;
+import app.base.util.StyleableRes;
 
 /**
  * TextView whose text is set from an icon name resolved by FontAwesomeIcons.
@@ -37,11 +37,11 @@ public class FontAwesomeText extends TextView {
         }
         setTypeface(typeface);
         // A null attribute set is allowed here; the one-argument constructor passes null.
-        TypedArray a = getContext().obtainStyledAttributes(attributeSet, R.styleable.FontAwesomeText);
+        TypedArray a = getContext().obtainStyledAttributes(attributeSet, StyleableRes.FontAwesomeText);
         try {
             if (a != null) {
                 // the icon attribute, when given, sets the glyph
-                String icon = a.getString(R.styleable.FontAwesomeText_fa_icon);
+                String icon = a.getString(StyleableRes.FontAwesomeText_fa_icon);
                 if (icon != null) {
                     setIcon(icon);
                 }

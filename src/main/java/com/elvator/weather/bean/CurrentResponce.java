@@ -10,25 +10,10 @@ public class CurrentResponce {
     private Coord coord;
     private List<KWeather> weather;
     private Main main;
-    private long dt;
-    private long id;
     private String name;
-    private int cod;
-
-    public int getCod() {
-        return cod;
-    }
 
     public Coord getCoord() {
         return coord;
-    }
-
-    public long getDt() {
-        return dt;
-    }
-
-    public long getId() {
-        return id;
     }
 
     public Main getMain() {
@@ -43,20 +28,8 @@ public class CurrentResponce {
         return weather;
     }
 
-    public void setCod(int cod) {
-        this.cod = cod;
-    }
-
     public void setCoord(Coord coord) {
         this.coord = coord;
-    }
-
-    public void setDt(long dt) {
-        this.dt = dt;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public void setMain(Main main) {
@@ -72,27 +45,12 @@ public class CurrentResponce {
     }
 
     /**
-     * The "main" object: temperatures in Kelvin, pressure in hPa, humidity in percent.
+     * The "main" object: temperatures in Kelvin.
      */
     public static class Main {
         private float temp;
-        private float feels_like;
         private float temp_min;
         private float temp_max;
-        private int pressure;
-        private int humidity;
-
-        public float getFeels_like() {
-            return feels_like;
-        }
-
-        public int getHumidity() {
-            return humidity;
-        }
-
-        public int getPressure() {
-            return pressure;
-        }
 
         public float getTemp() {
             return temp;
@@ -104,18 +62,6 @@ public class CurrentResponce {
 
         public float getTemp_min() {
             return temp_min;
-        }
-
-        public void setFeels_like(float feels_like) {
-            this.feels_like = feels_like;
-        }
-
-        public void setHumidity(int humidity) {
-            this.humidity = humidity;
-        }
-
-        public void setPressure(int pressure) {
-            this.pressure = pressure;
         }
 
         public void setTemp(float temp) {

@@ -1,5 +1,6 @@
 package com.elvator.lockscreen.entity;
 
+import static com.elvator.common.ListFormTest.spoken;
 import static com.elvator.lockscreen.entity.EntityVisibilityTest.insert;
 import static com.elvator.lockscreen.entity.EntityVisibilityTest.list;
 import static com.elvator.lockscreen.entity.EntityVisibilityTest.settle;
@@ -21,16 +22,12 @@ import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.provider.Telephony;
-import android.util.Log;
 import android.widget.ListAdapter;
 
 import com.elvator.common.Config;
 import com.elvator.common.Speaker;
 import com.elvator.lockscreen.DbHelper;
 import com.elvator.lockscreen.LockScreenHiddenActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,16 +45,6 @@ public class EntityClickTest {
 	@After
 	public void stop() {
 		new EntityVisibilityTest().stop();
-	}
-
-	static List<String> spoken() {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Speaker")) {
-			if (item.type == Log.INFO) {
-				lines.add(item.msg);
-			}
-		}
-		return lines;
 	}
 
 	/** Starts the service and the hidden activity the overlay acts through, as the service's screen-on does. */

@@ -23,6 +23,8 @@ import android.provider.Telephony;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
+import com.elvator.common.ListFormTest;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -153,6 +155,6 @@ public class EntityDataTest {
 		battery(true, 100, 40, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		battery(true, 100, 40, BatteryManager.BATTERY_STATUS_CHARGING);
 		battery(true, 100, 40, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
-		assertEquals("[Charging stopped, battery 40, Charging started, battery 40]", EntityClickTest.spoken().toString());
+		assertEquals("[Charging stopped, battery 40, Charging started, battery 40]", ListFormTest.spoken().toString());
 	}
 }

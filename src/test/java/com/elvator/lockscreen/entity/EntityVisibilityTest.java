@@ -102,7 +102,7 @@ public class EntityVisibilityTest {
 		return values;
 	}
 
-	static void insert(Uri uri, Object... pairs) {
+	public static void insert(Uri uri, Object... pairs) {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(uri, row(pairs));
 	}
 
@@ -161,13 +161,13 @@ public class EntityVisibilityTest {
 		return null;
 	}
 
-	/** Picks the item of that string id on the current LockSetting form. */
-	static void pick(LockSetting screen, int strId) {
+	/** Picks the item of that string id on the current LockSetting form; returns its row. */
+	static int pick(LockSetting screen, int strId) {
 		for (int i = 0; i < screen.listItems.size(); i++) {
 			if (((ListItem) screen.listItems.get(i)).cmdStrId == strId) {
 				screen.listView.performItemClick(null, i, i);
 				settle();
-				return;
+				return i;
 			}
 		}
 		throw new AssertionError(screen.getString(strId) + " not listed");
@@ -206,7 +206,8 @@ public class EntityVisibilityTest {
 		for (Object[] entry : table) {
 			for (int flip = 0; flip < 2; flip++) {
 				boolean before = overlay(false).contains(entry[1]);
-				pick(screen, (Integer) entry[0]);
+				int row = pick(screen, (Integer) entry[0]);
+				assertEquals(screen.getString(before ? R.string.invisible : R.string.visible), ((ListItem) screen.listItems.get(row)).cmdDes);
 				for (int k = 1; k < entry.length; k++) {
 					assertEquals(entry[k] + " after switch " + flip, !before, overlay(false).contains(entry[k]));
 				}

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +15,7 @@ import com.elvator.lockscreen.LockScreenHiddenActivity;
 import com.elvator.lockscreen.LockScreenService;
 import com.elvator.lockscreen.entity.ClockControllerEntity;
 import com.elvator.lockscreen.entity.EntityManager;
+import com.elvator.lockscreen.entity.EntityVisibilityTest;
 import com.elvator.lockscreen.entity.TimeScheduleEntity;
 import com.elvator.lockscreen.kc.R;
 
@@ -41,22 +38,6 @@ public class ClockOptionActivityTest {
 	private Application app;
 	private ActivityController<LockScreenHiddenActivity> lock;
 	private ServiceController<LockScreenService> service;
-
-	/** The phone app's schedules: one due now, one not yet in its reminder window. */
-	public static class Schedules extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			long now = System.currentTimeMillis();
-			cursor.addRow(new Object[] {7, 2, "", "Dentist", 0, 0, now - 3600000L, 0});
-			cursor.addRow(new Object[] {8, 0, "", "Birthday", 0, 0, now + 10 * 86400000L, 1});
-			return cursor;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	@Before
 	public void lockScreen() {
@@ -110,7 +91,12 @@ public class ClockOptionActivityTest {
 		assertTrue(opened().getItems().isEmpty()); // the phone app is not installed: an empty page
 		lock.resume();
 
-		Robolectric.setupContentProvider(Schedules.class, "com.elvator.phoneapp.clock");
+		// the phone app's schedules: one due now, one not yet in its reminder window
+		Robolectric.buildContentProvider(EntityVisibilityTest.Rows.class).create("com.elvator.phoneapp.clock");
+		Uri schedules = Uri.parse("content://com.elvator.phoneapp.clock/schedules");
+		long now = System.currentTimeMillis();
+		EntityVisibilityTest.insert(schedules, "id", 7, "type", 2, "remark", "Dentist", "schedule_time", now - 3600000L, "advence_hours", 0);
+		EntityVisibilityTest.insert(schedules, "id", 8, "type", 0, "remark", "Birthday", "schedule_time", now + 10 * 86400000L, "advence_hours", 1);
 		entity.OnItemClicked(lock.get());
 		ClockOptionActivity options = opened();
 		assertEquals(1, options.getItems().size());

@@ -1,5 +1,6 @@
 package com.elvator.support.file;
 
+import static com.elvator.common.ListFormTest.lastSpoken;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Issue 8 job 2: DirectorySelector returns the chosen folder, FileSelector the picked file; empty folders are spoken. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class FileSelectorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static List<String> labels(CommonListActivity activity) {
+	public static List<String> labels(CommonListActivity activity) {
 		List<String> labels = new ArrayList<String>();
 		for (SelectableItem item : activity.getItems()) {
 			labels.add(((ListItem) item).cmdStr);
@@ -52,18 +52,14 @@ public class FileSelectorTest {
 		return labels;
 	}
 
-	private static void pick(CommonListActivity activity, String label) {
+	/** Moves to the row with that label with the D-pad and presses the centre key. */
+	public static void pick(CommonListActivity activity, String label) {
 		assertTrue(label + " in " + labels(activity), labels(activity).contains(label));
 		int steps = labels(activity).indexOf(label) - activity.listView.getCurrentPosition();
 		for (int i = 0; i != steps; i += Integer.signum(steps)) {
 			key(activity, steps > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
 		}
 		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-	}
-
-	private static String lastSpoken() {
-		List<ShadowLog.LogItem> lines = ShadowLog.getLogsForTag("Speaker");
-		return lines.get(lines.size() - 1).msg;
 	}
 
 	private FileSelector openFiles(String dir) {

@@ -1,5 +1,7 @@
 package com.elvator.support.tts;
 
+import static com.elvator.support.file.FileSelectorTest.labels;
+import static com.elvator.support.file.FileSelectorTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +23,10 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 
 import com.elvator.common.ListItem;
-import com.elvator.common.SelectableItem;
 import com.elvator.lockscreen.kc.R;
 import com.elvator.support.ui.CommonListActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,34 +48,10 @@ public class VoiceSettingTest {
 		stored = app.getSharedPreferences("speech_settings", Context.MODE_PRIVATE);
 	}
 
-	private static void key(Object target, int code) {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
-		if (target instanceof Dialog) {
-			((Dialog) target).dispatchKeyEvent(down);
-			((Dialog) target).dispatchKeyEvent(up);
-		} else {
-			((CommonListActivity) target).dispatchKeyEvent(down);
-			((CommonListActivity) target).dispatchKeyEvent(up);
-		}
+	private static void key(Dialog dialog, int code) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> labels(CommonListActivity activity) {
-		List<String> labels = new ArrayList<String>();
-		for (SelectableItem item : activity.getItems()) {
-			labels.add(((ListItem) item).cmdStr);
-		}
-		return labels;
-	}
-
-	/** Moves to the row with that label with the D-pad and presses the centre key. */
-	private static void pick(CommonListActivity activity, String label) {
-		int steps = labels(activity).indexOf(label) - activity.listView.getCurrentPosition();
-		assertTrue(label, labels(activity).contains(label));
-		for (int i = 0; i != steps; i += Integer.signum(steps)) {
-			key(activity, steps > 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
-		}
-		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 	}
 
 	private static String value(CommonListActivity activity, int row) {

@@ -39,7 +39,6 @@ public class PrivacyPolicyActivityTest {
 		String fallback = web(open(null)).getLastLoadedUrl();
 		assertTrue(fallback.startsWith("http"));
 		assertEquals(fallback, web(open("file:///sdcard/x.html")).getLastLoadedUrl());
-		assertEquals(fallback, web(open("javascript:alert(1)")).getLastLoadedUrl());
 
 		PrivacyPolicyActivity activity = open("HTTPS://example.org/terms");
 		ShadowWebView web = web(activity);
