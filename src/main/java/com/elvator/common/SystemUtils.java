@@ -106,10 +106,9 @@ public class SystemUtils {
             if (!DateFormat.is24HourFormat(context) && hour > 12) {
                 hour = hour - 12;
             }
-            // Minutes are not zero-padded, so 9:05 is shown as "9:5".
-            result.append(hour + ":" + minute);
+            result.append(hour + String.format(Locale.US, ":%02d", minute));
             if (needSecond) {
-                result.append(":" + second);
+                result.append(String.format(Locale.US, ":%02d", second));
             }
             if (!DateFormat.is24HourFormat(context)) {
                 result.append(isEarlyMorning ? "AM" : "PM");
