@@ -83,12 +83,21 @@ public class DialogsTest {
 		assertEquals("", field.getText().toString());
 		assertTrue(d.isShowing());
 
-		keys(d, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0);
-		right(d);
+		keys(d, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_BACK); // changed text: Back asks to save
+		Dialog ask = shown();
+		assertTrue(ask instanceof ConfirmDialog);
+		right(ask);
 		assertFalse(d.isShowing());
 		assertEquals(20, a.getSharedPreferences("randomwalk", Activity.MODE_PRIVATE).getInt("randomwalk_time", 0));
 		assertEquals(a.getString(R.string.set_successfully_1), lastSpoken());
 		assertEquals("20" + a.getString(R.string.seconds), ((ListItem) a.listItems.get(pos)).cmdDes);
+
+		LockSettingTest.pick(a, R.string.randomwalksetting); // Back, then no: the stored value stays
+		d = shown();
+		keys(d, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_BACK);
+		left(shown());
+		assertFalse(d.isShowing());
+		assertEquals(20, a.getSharedPreferences("randomwalk", Activity.MODE_PRIVATE).getInt("randomwalk_time", 0));
 	}
 
 	@Test
