@@ -18,16 +18,20 @@ import android.view.accessibility.AccessibilityManager;
 
 import app.base.ipc.RemoteService;
 
+import com.elvator.support.tts.SpeechSettings;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Speaks the app's lines, through the screen reader's speech service when one is attached and
- * through Android's TextToSpeech otherwise. Every line passes through output(), which logs it under
+ * through Android's TextToSpeech otherwise; a third-party engine chosen in the voice settings
+ * (SpeechSettings) speaks every line instead. Every line passes through output(), which logs it under
  * the tag "Speaker".
  *
  * Lines may carry the speech engine's markers: [n1] reads digits one by one, [n0]/[n2] read them as
@@ -56,6 +60,10 @@ public class Speaker {
 	private final Map<String, SpeakListener> listeners = new HashMap<>();
 	private Context context;
 	private TextToSpeech tts;
+	/** The engine package tts was created on, null for the default engine. */
+	private String engine;
+	/** Counts the TextToSpeech instances, so that a replaced one's start is ignored. */
+	private int generation;
 	/** null while TextToSpeech starts, then whether it started. */
 	private Boolean ready;
 	private RemoteService remote;
@@ -77,7 +85,9 @@ public class Speaker {
 		if (tts != null || c == null) {
 			return;
 		}
-		tts = new TextToSpeech(c, status -> onInit(status == TextToSpeech.SUCCESS));
+		engine = new SpeechSettings(c).getThirdVoiceEngine();
+		int created = ++generation;
+		tts = new TextToSpeech(c, status -> onInit(created, status == TextToSpeech.SUCCESS), engine);
 		tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			@Override
 			public void onStart(String id) {
@@ -229,13 +239,21 @@ public class Speaker {
 		if (mode == MODE_NOW) {
 			holdId = null;
 		}
-		if (remote != null && listener == null) {
+		Context c = context();
+		String chosen = c != null ? new SpeechSettings(c).getThirdVoiceEngine() : null;
+		if (remote != null && listener == null && chosen == null) {
 			try {
 				remote.speak(ssml != null ? ssml + text : text, flush ? 0 : 1);
 				return;
 			} catch (RemoteException e) {
 				remote = null;
 			}
+		}
+		if (tts != null && !Objects.equals(chosen, engine)) {
+			// Another engine was chosen in the voice settings: speak with it from this line on.
+			tts.shutdown();
+			tts = null;
+			ready = null;
 		}
 		attach(null);
 		if (tts == null) {
@@ -284,7 +302,10 @@ public class Speaker {
 		}
 	}
 
-	private synchronized void onInit(boolean ok) {
+	private synchronized void onInit(int created, boolean ok) {
+		if (created != generation) {
+			return;
+		}
 		ready = ok;
 		if (!ok) {
 			Log.w(TAG, "TextToSpeech is not available");

@@ -37,6 +37,11 @@ public class SpeechSettings {
         prefs.edit().putString("engine", engine).apply();
     }
 
+    /** The engine package to speak with when the third-party voice is chosen, else null. */
+    public String getThirdVoiceEngine() {
+        return VoiceType.ThirdVoice.name().equals(prefs.getString("type", null)) ? prefs.getString("engine", null) : null;
+    }
+
     public boolean isSameVoiceEnabled() {
         return Speaker.getInstance().getBoolean(KEY_SAME_VOICE, false);
     }

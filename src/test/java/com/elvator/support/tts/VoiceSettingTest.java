@@ -17,16 +17,22 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 
+import app.base.ipc.RemoteService;
+
 import com.elvator.common.ListItem;
+import com.elvator.common.Speaker;
 import com.elvator.lockscreen.kc.R;
 import com.elvator.support.ui.CommonListActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8 job 1: InVoiceSettingActivity's voice types, the engine list, and SpeechSettingList's values. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +66,8 @@ public class VoiceSettingTest {
 		return String.valueOf(((ListItem) activity.getItems().get(row)).cmdDes);
 	}
 
-	@Test
-	public void voiceTypesAreListedAndTheChoiceStored() {
+	/** An installed speech engine, org.example.tts, labelled "Example TTS". */
+	private void installEngine() {
 		ServiceInfo engine = new ServiceInfo();
 		engine.packageName = "org.example.tts";
 		engine.name = "org.example.tts.Engine";
@@ -74,7 +82,11 @@ public class VoiceSettingTest {
 		IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addIntentFilterForService(new ComponentName(engine.packageName, engine.name), filter);
+	}
 
+	@Test
+	public void voiceTypesAreListedAndTheChoiceStored() {
+		installEngine();
 		CommonListActivity activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
 		String third = VoiceType.ThirdVoice.getSummary(app), follow = VoiceType.FollowDMVoice.getSummary(app);
 		assertEquals(Arrays.asList(third, follow), labels(activity));
@@ -97,6 +109,43 @@ public class VoiceSettingTest {
 		pick(activity, VoiceType.Off.getSummary(app));
 		assertEquals("Off", stored.getString("type", null));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Issue 13: the chosen engine speaks the next line, past the screen reader; its voice again once chosen. */
+	@Test
+	public void chosenEngineSpeaksTheNextLine() {
+		installEngine();
+		ReflectionHelpers.setField(Speaker.getInstance(), "context", app); // the singleton outlives an earlier test's application
+		CommonListActivity activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
+		List<String> screenReader = new ArrayList<>();
+		Speaker.getInstance().attachRemote(new RemoteService() {
+			@Override
+			public void speak(String text, int mode) {
+				screenReader.add(text);
+			}
+
+			@Override
+			public void stop() {
+			}
+
+			@Override
+			public IBinder asBinder() {
+				return null;
+			}
+		}, activity, null);
+		pick(activity, VoiceType.ThirdVoice.getSummary(app));
+		pick(activity, "Example TTS");
+		Speaker.getInstance().speak("first");
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		assertEquals("org.example.tts", ReflectionHelpers.getField(tts, "mRequestedEngine"));
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("first", shadowOf(tts).getLastSpokenText());
+		assertFalse(screenReader.contains("first"));
+
+		pick(activity, VoiceType.FollowDMVoice.getSummary(app));
+		Speaker.getInstance().speak("second");
+		assertEquals("second", screenReader.get(screenReader.size() - 1));
+		Speaker.getInstance().attachRemote(null, activity, null);
 	}
 
 	@Test
