@@ -68,10 +68,13 @@ public class SelectableItem implements Comparable {
 		return null;
 	}
 
-	/** What a list speaks for this row; a selectable row adds its selection state. */
+	/**
+	 * What a list speaks for this row; a row made selectable by setSelectable (multi-select) adds
+	 * its selection state. Rows that override isSelectable speak their own state.
+	 */
 	public String getCommonSpeakString(Context context) {
 		String text = getSpeakString();
-		if (isSelectable()) {
+		if (selectable) {
 			text += "," + context.getString(isSelected() ? R.string.selected : R.string.not_selected);
 		}
 		return text;

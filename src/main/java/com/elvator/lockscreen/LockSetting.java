@@ -184,9 +184,9 @@ public class LockSetting extends ListTouchFormActivity {
 					listItems.add(new ListItem(R.string.randomwalksetting,
 							getString(R.string.randomwalksetting),
 							getItemValue(R.string.randomwalksetting)));
-					// The description is recomputed on every getDescription call. Because of this,
-					// a change made through MoveWarningEntity.OnItemClicked shows up without
-					// refilling the menu.
+					// The description is recomputed on every getDescription call, and onResume
+					// redraws the rows, so a change made through MoveWarningEntity.OnItemClicked
+					// shows up without refilling the menu.
 					listItems.add(new ListItem(R.string.movewarning,
 							getString(R.string.movewarning), MoveWarningEntity
 									.getInstance().isMoveWarningOpened() ? getString(R.string.switch_on) : getString(R.string.close)) {
@@ -1015,7 +1015,7 @@ public class LockSetting extends ListTouchFormActivity {
 								passwordMenu,
 								passwordMenu);
 				
-				emt.setTitleAndPrompt(getString(R.string.locklistsetting_a), getString(R.string.locklistsetting_a));
+				emt.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
 				pushForm(LockSetting.this, emt);
 			} else {
 				mainMenu.loadForm();
@@ -1029,6 +1029,13 @@ public class LockSetting extends ListTouchFormActivity {
 		}
 		
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from the password pad or another screen: rows read their state again.
+		listAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.elvator.common.ListItem;
 import com.elvator.lockscreen.entity.ApplicationEntity;
@@ -263,13 +264,18 @@ public class LockScreenTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
 				new ShadowMediaPlayer.MediaInfo()); // the phone's alarm sound
 		LockScreenView.setUserPassword(app, "1234");
-		LockSetting settings = Robolectric.buildActivity(LockSetting.class).setup().get();
+		ActivityController<LockSetting> open = Robolectric.buildActivity(LockSetting.class).setup();
+		LockSetting settings = open.get();
 		LockSettingTest.pick(settings, R.string.movewarning);
 		Intent ask = shadowOf(settings).getNextStartedActivity();
 		assertEquals(2, ask.getIntExtra("Purpose", -1));
 		PasswordInputActivity pad = Robolectric.buildActivity(PasswordInputActivity.class, ask).setup().get();
 		type(pad.getWindow().getDecorView(), "1234");
 		assertTrue(MoveWarningEntity.getInstance().isMoveWarningOpened());
+		open.pause().resume(); // back in the settings, the row shows the new state
+		idle();
+		assertEquals(app.getString(R.string.switch_on), ((TextView) settings.listView.getChildAt(settings.listView.getCurrentPosition()
+				- settings.listView.getFirstVisiblePosition()).findViewById(R.id.tv_list_item_description)).getText().toString());
 
 		for (int i = 0; i < 40; i++) { // lying still, then moved
 			float[] values = i < 39 ? new float[] {0f, 0f, 9.8f} : new float[] {4f, 3f, 12f};

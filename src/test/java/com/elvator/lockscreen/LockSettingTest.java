@@ -145,6 +145,7 @@ public class LockSettingTest {
 		returnResult(settings, pad);
 		assertTrue(LockScreenView.checkSuperPassword(app, "1234567890123") && LockScreenView.checkUserPassword(app, "1234"));
 		assertEquals(2, settings.formLevel); // the password menu
+		assertEquals(app.getString(R.string.lock_screen_passwor), settings.getTitle().toString());
 
 		// change: a wrong old password is refused, forgot takes the ID number, then the new one
 		pick(settings, R.string.change_lock_pwd);
@@ -200,6 +201,7 @@ public class LockSettingTest {
 			assertEquals(1, settings.listItems.size());
 			key(settings.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
 			assertEquals(app.getString(R.string.selected), ((ListItem) settings.listItems.get(0)).cmdDes);
+			assertEquals(kind[1] + "," + app.getString(R.string.selected), settings.listItems.get(0).getCommonSpeakString(app));
 			settings.onBackPressed();
 		}
 		assertTrue(LockScreenApplication.getManager().exists("org.example.camera", "org.example.camera.Main"));

@@ -142,9 +142,8 @@ public class BatteryEntity extends Entity {
 			} else if (status == BatteryManager.BATTERY_STATUS_FULL) {
 				return context.getString(R.string.power_1) + context.getString(R.string.charging_complete);
 			}
-			// This branch shows the raw level, not the percent, but the "please charge" hint uses
-			// the percent at 15 or below.
-			return context.getString(R.string.power_1) + (speaking ? toText(level) : level) + (chargePercent <= 15 ? context.getString(R.string.please_charge) : "");
+			// The "please charge" hint is added at 15 percent or below.
+			return context.getString(R.string.power_1) + (speaking ? toText(chargePercent) : chargePercent) + (chargePercent <= 15 ? context.getString(R.string.please_charge) : "");
 		}
 		
 		public boolean isPresent() {

@@ -125,7 +125,7 @@ public class EntityDataTest {
 		shadowOf(tm).setDataNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
 		shadowOf(tm).setSignalStrength(Shadow.newInstanceOf(SignalStrength.class));
 		settle();
-		assertEquals("4Gno signal", shown(TelephonyEntity.class));
+		assertEquals("4G no signal", shown(TelephonyEntity.class));
 	}
 
 	private void battery(boolean present, int scale, int level, int status) {
@@ -141,11 +141,11 @@ public class EntityDataTest {
 		startService();
 		assertEquals("Reading battery status", shown(BatteryEntity.class));
 		Object[][] table = {
-				{ true, 100, 45, BatteryManager.BATTERY_STATUS_DISCHARGING, "Battery 45" },
+				{ true, 50, 37, BatteryManager.BATTERY_STATUS_DISCHARGING, "Battery 74" },
 				{ true, 50, 45, BatteryManager.BATTERY_STATUS_CHARGING, "Battery charging 90" },
 				{ true, 100, 100, BatteryManager.BATTERY_STATUS_CHARGING, "Battery fully charged" },
-				{ true, 200, 20, BatteryManager.BATTERY_STATUS_DISCHARGING, "Battery 20, please charge" },
-				{ true, 0, 30, BatteryManager.BATTERY_STATUS_NOT_CHARGING, "Battery 30, please charge" },
+				{ true, 200, 20, BatteryManager.BATTERY_STATUS_DISCHARGING, "Battery 10, please charge" },
+				{ true, 0, 30, BatteryManager.BATTERY_STATUS_NOT_CHARGING, "Battery 0, please charge" },
 				{ false, -1, -1, BatteryManager.BATTERY_STATUS_UNKNOWN, "No battery" } };
 		for (Object[] row : table) {
 			battery((Boolean) row[0], (Integer) row[1], (Integer) row[2], (Integer) row[3]);
