@@ -6,7 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -45,10 +45,16 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	
 	private com.google.android.gms.location.b_2 locationClient;
 	private Handler handler;
+	// Fixes are handled here, off the UI thread, since the geocoder looks the address up over the
+	// network.
+	private final Handler worker;
 	
 	@SuppressLint("MissingPermission")
 	private GoogleLocationHelper(Context context) {
 		this.context = context;
+		HandlerThread thread = new HandlerThread(TAG);
+		thread.start();
+		worker = new Handler(thread.getLooper());
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		int result = com.google.android.gms.common.b_2.a().a(context);
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: " + result);
@@ -84,7 +90,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	@Override
 	public void a(Location location) {
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: onSuccess:" + JSON.toJSONString(location));
-		a(LocationResult.a(Collections.singletonList(location)));
+		worker.post(() -> a(LocationResult.a(Collections.singletonList(location))));
 	}
 	public void setHandler(Handler handler){
 		this.handler = handler;
@@ -179,7 +185,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 		mLocationRequest.f(timeStep);
 		mLocationRequest.g(15000L);
 
-		locationClient.a(mLocationRequest, this, Looper.getMainLooper());
+		locationClient.a(mLocationRequest, this, worker.getLooper());
 		locationClient.f().a(this);
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: startLocation");
 

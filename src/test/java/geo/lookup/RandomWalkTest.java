@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.elvator.lockscreen.LockScreenHiddenActivity;
@@ -20,6 +21,7 @@ import com.elvator.lockscreen.entity.EntityManager;
 import com.elvator.lockscreen.entity.RandomwalkEntity;
 import com.elvator.lockscreen.kc.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +52,10 @@ public class RandomWalkTest {
 	@Implements(Geocoder.class)
 	public static class HostGeocoder {
 		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) throws IOException {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				throw new IOException("a network lookup on the UI thread");
+			}
 			Address plusCode = address("8Q98HX4V+XR");
 			Address street = address("110");
 			street.setAdminArea("Seoul");
@@ -90,8 +95,10 @@ public class RandomWalkTest {
 		service.destroy();
 	}
 
-	private static void idle(Duration time) {
+	private void idle(Duration time) {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
+		Handler worker = ReflectionHelpers.getField(GoogleLocationHelper.getInstance(app), "worker");
+		shadowOf(worker.getLooper()).idle(); // fixes are geocoded there
 	}
 
 	private void fix() {

@@ -146,7 +146,9 @@ public class CitySelectActivity extends CommonListActivity {
     	this.pushPage(new PageHandler(this) {
 			@Override
 			public void loadItems(List<SelectableItem> items) {
-				items.addAll(dongs);
+				if (dongs != null) {
+					items.addAll(dongs);
+				}
 			}
 			
 			@Override
@@ -213,8 +215,8 @@ public class CitySelectActivity extends CommonListActivity {
     	// waiting for a new fix.
     	final Location location = LockScreenUtils.getLastLocation(this);
     	if (location != null) {
-    		// The network fetch runs off the UI thread; a null response is spoken as a failure,
-    		// while an exception is only logged and nothing is spoken.
+    		// The network fetch runs off the UI thread; a null response or an exception is spoken
+    		// as a failure.
     		new Thread() {			
 				@Override
 				public void run() {
@@ -232,6 +234,7 @@ public class CitySelectActivity extends CommonListActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Speaker.getInstance().speak(getString(R.string.failed_to_locate_p));
 					}
 				}			
 			}.start();

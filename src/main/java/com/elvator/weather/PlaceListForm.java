@@ -30,8 +30,11 @@ class PlaceListForm extends PageHandler {
 
 	@Override
 	public void loadItems(List<SelectableItem> items) {
-		// places is set in PlaceSearchCallback.onResponse before onComplete pushes this page.
-		items.addAll(callback.places);
+		// places is set in PlaceSearchCallback.onResponse before onComplete pushes this page; an
+		// empty body leaves it null, and the page is empty.
+		if (callback.places != null) {
+			items.addAll(callback.places);
+		}
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.elvator.weather;
 
+import android.net.Uri;
+
 import base.app.ui.dialog.HttpDialog;
 import app.ui.dialog.InputDialog;
 
@@ -18,8 +20,8 @@ class SearchInputHandler implements InputDialog.ResultCallback {
 
 	@Override
 	public void onResult(String value) {
-		// The text typed by the user goes into the query parameter exactly as entered.
-		String url = String.format("https://www.weather.go.kr/w/renew2021/rest/main/place-search.do?query=%s&start=1&src=A1", value);
+		// The text typed by the user goes into the query parameter URL-encoded as UTF-8.
+		String url = String.format("https://www.weather.go.kr/w/renew2021/rest/main/place-search.do?query=%s&start=1&src=A1", Uri.encode(value));
 		HttpDialog dlg = new HttpDialog(this.activity, null, this.activity.getString(R.string.search));
 		dlg.request(url, new PlaceSearchCallback(this));
 	}

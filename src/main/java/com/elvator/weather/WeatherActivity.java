@@ -44,6 +44,7 @@ import com.elvator.weather.bean.DailyResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	private Attention currentAttention;
 	private Attention defaultAttention;
 	private SharedPreferences prefs;
-	private Map<String, String> forecastCache = new HashMap<String, String>();
+	private Map<String, String> forecastCache = Collections.synchronizedMap(new HashMap<String, String>());
 	@SuppressLint("HandlerLeak")
 	private Handler refreshHandler = new Handler() {
 		@Override
@@ -345,7 +346,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 					// Coordinates are formatted with Locale.US so the decimal separator is always
 					// '.'. Formatting with a comma-decimal locale would break the query string.
 					// cnt=7 asks for seven daily entries.
-					HttpRequest request = HttpRequest.create(String.format(Locale.US, "http://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=7&APPID=%s&lang=" + lang, coord.getLat(), coord.getLon(), "YOUR_OPENWEATHERMAP_APP_ID"));
+					HttpRequest request = HttpRequest.create(String.format(Locale.US, "https://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=7&APPID=%s&lang=" + lang, coord.getLat(), coord.getLon(), "YOUR_OPENWEATHERMAP_APP_ID"));
 					request.setConnectTimeout(5000);
 					request.setReadTimeout(5000);
 					// The cache is only written on success, so a failed request keeps any older

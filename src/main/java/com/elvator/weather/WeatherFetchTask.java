@@ -65,7 +65,7 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
             CurrentResponce kWeatherResult = JSON.parseObject(request.getBody(), CurrentResponce.class);
 
             if (includeTemp) {
-                request = HttpRequest.create(String.format("http://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=1&APPID=%s&lang=" + lang, latitude, longitude, "YOUR_OPENWEATHERMAP_APP_ID"));
+                request = HttpRequest.create(String.format("https://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=1&APPID=%s&lang=" + lang, latitude, longitude, "YOUR_OPENWEATHERMAP_APP_ID"));
                 request.setConnectTimeout(5000);
                 request.setReadTimeout(5000);
                 if (request.isOk() && request.getStatusCode() == 200) {
@@ -178,7 +178,8 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
         int start = startHour * 60 + startMinutes;
 
         int end = endHour * 60 + endMinutes;
-        return minutes >= start && minutes <= end;
+        // A start later than the end is a window across midnight.
+        return start <= end ? minutes >= start && minutes <= end : minutes >= start || minutes <= end;
     }
 
     @Override

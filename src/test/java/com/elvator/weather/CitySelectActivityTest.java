@@ -64,6 +64,16 @@ public class CitySelectActivityTest {
 	}
 
 	@Test
+	public void anEmptySearchAnswerShowsAnEmptyPage() {
+		CitySelectActivity activity = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+		PlaceSearchCallback callback = new PlaceSearchCallback(new SearchInputHandler(activity));
+		callback.onResponse("");
+		callback.onComplete();
+		assertEquals(2, activity.formLevel);
+		assertEquals(0, activity.listItems.size());
+	}
+
+	@Test
 	public void drillDownReturnsTheDongWhenNotSettingTheCurrentCity() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CitySelectActivity.class).putExtra("SET_CURRENT_CITY", false);
 		CitySelectActivity activity = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();

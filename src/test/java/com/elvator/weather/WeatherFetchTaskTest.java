@@ -16,6 +16,11 @@ import android.preference.PreferenceManager;
 import com.alibaba.fastjson.JSON;
 import com.elvator.weather.bean.CurrentResponce;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -58,7 +63,7 @@ public class WeatherFetchTaskTest {
 	public void isUpdateTimeHonoursTheSwitchAndTheWindow() {
 		assertTrue(inWindow(1, 0, 0, 23, 59));
 		assertFalse("auto update off", inWindow(0, 0, 0, 23, 59));
-		assertFalse("a window across midnight never matches", inWindow(1, 22, 0, 6, 0));
+		assertTrue("a window across midnight", inWindow(1, 23, 59, 23, 58));
 		Calendar now = Calendar.getInstance();
 		int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		if (minutes < 12 * 60) {
@@ -107,6 +112,31 @@ public class WeatherFetchTaskTest {
 		assertEquals("Nohyeong-dong", prefs.getString("wr_cityname", null));
 		assertFalse(prefs.getBoolean("wr_update_location", true));
 		assertTrue(prefs.getString("wr_last_fetch_cache", null).contains("小雪"));
+	}
+
+	@Test
+	public void fetchWeatherSendsTheKeyAndLocationOverHttpsOnly() {
+		ProxySelector server = ProxySelector.getDefault();
+		List<String> schemes = new ArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				schemes.add(uri.getScheme());
+				return server.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				server.connectFailed(uri, sa, e);
+			}
+		});
+		try {
+			assertEquals(296.15, WeatherFetchTask.fetchWeather(126.9790, 37.5735, true).getMain().getTemp_max(), 0.01);
+		} finally {
+			ProxySelector.setDefault(server);
+		}
+		assertTrue(schemes.contains("https"));
+		assertFalse(schemes.contains("http"));
 	}
 
 	private boolean due(int hours, long lastFetch) {

@@ -3,14 +3,13 @@ package app.util.net.http;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
  * A GET over HttpURLConnection. create() only keeps the URL; the request runs on the first call
- * of isOk, getStatusCode or getBody, with the timeouts set before it. Characters that are not
- * legal in a URL (spaces, Hangul typed into a search) are percent-encoded as UTF-8.
+ * of isOk, getStatusCode or getBody, with the timeouts set before it. The URL is sent as given,
+ * so callers percent-encode what they put into it.
  */
 public class HttpRequest {
     private final String url;
@@ -62,8 +61,6 @@ public class HttpRequest {
         HttpURLConnection conn = null;
         try {
             URL u = new URL(url);
-            u = new URL(new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(),
-                    u.getPath(), u.getQuery(), u.getRef()).toASCIIString());
             conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(connectTimeout);

@@ -100,9 +100,8 @@ public class HourWeather {
                 .append(LockScreenApplication.getInstance().getString(R.string.hours));
 
         builder.append(temp);
-        // The degree sign is added only for unsigned digits after dots are removed, so negative
-        // temperatures get no unit or separator.
-        if (temp != null && TextUtils.isDigitsOnly(temp.replace(".",""))) {
+        // The degree sign is added only for digits once dots and a leading minus sign are removed.
+        if (temp != null && TextUtils.isDigitsOnly(temp.replace(".","").replaceFirst("^-", ""))) {
             builder.append("℃，");
         }
 
