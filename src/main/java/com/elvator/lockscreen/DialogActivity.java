@@ -108,10 +108,14 @@ public class DialogActivity extends TouchFormActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The cancel key also confirms here, the same as the confirm key.
-		if (keyCode == getConfirmKey() || keyCode == getCancelKey()) {
+		// The cancel key cancels, the same as gesture 3.
+		if (keyCode == getConfirmKey()) {
 			Speaker.getInstance().speak(getString(R.string.ok));
 			finishWithResult(Activity.RESULT_OK);
+			return true;
+		} else if (keyCode == getCancelKey()) {
+			Speaker.getInstance().speakNow(getString(R.string.cancel_return));
+			finishWithResult(Activity.RESULT_CANCELED);
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);

@@ -18,6 +18,8 @@ import com.elvator.common.SystemUtils;
 import com.elvator.lockscreen.kc.R;
 import com.elvator.weather.WeatherFetchTask;
 
+import java.util.Locale;
+
 public class LockScreenApplication extends Application {
 	
 	public static boolean specialDevice;
@@ -26,6 +28,9 @@ public class LockScreenApplication extends Application {
 	public static AppListDao manager;
 	
 	private static SoundPool soundPool;
+	
+	// The locale the resources were loaded in when the process started.
+	private Locale locale;
 	
 	public static AppListDao getManager() {
 		return manager;
@@ -44,7 +49,7 @@ public class LockScreenApplication extends Application {
 		super.onConfigurationChanged(newConfig);
 		// On a locale change, a restart of the service is scheduled 500 ms ahead and the process
 		// is killed so resources reload in the new language.
-		if (newConfig.locale != getResources().getConfiguration().locale) {
+		if (!newConfig.locale.equals(locale)) {
 			WeatherFetchTask.refreshWeather(this);
 			Intent intent = new Intent(this, LockScreenService.class);
 			int Flag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -60,6 +65,7 @@ public class LockScreenApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		locale = getResources().getConfiguration().locale;
 
 		Config.load(getFilesDir().getAbsolutePath() + "/config.data");
 

@@ -325,6 +325,8 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	@Override
     protected void onStop() {
         super.onStop();
+        // A launch while stopped goes through LaunchHelper, which brings this screen back first.
+        inBackground = true;
         // Runs only when a launch set the flag, so stopping for other reasons does not request
         // unlock.
         if (launching) {
@@ -362,6 +364,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 			launchIntent(this, intent, false);
 			Speaker.getInstance().speakNumber(number);
 		} catch (Exception e) {
+			Speaker.getInstance().speak(getString(R.string.phone_call_error));
 		}
 	}
 	

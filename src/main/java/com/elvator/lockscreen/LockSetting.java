@@ -374,9 +374,13 @@ public class LockSetting extends ListTouchFormActivity {
 				// never shown.
 				Cursor cursor = getHelper(context).queryAll();
 				if (cursor == null || cursor.getCount() <= 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
 					Speaker.getInstance().speak(getString(R.string.you_haven_t_added_a));
 					return;
 				}
+				cursor.close();
 				emt = new Form(null,
 						removeAppListener, addedAppMenu, addedAppMenu);
 				emt.setTitleAndPrompt(getString(R.string.addapplist_w), getString(R.string.addapplist_w));
@@ -997,11 +1001,14 @@ public class LockSetting extends ListTouchFormActivity {
 				}
 			}
 			break;
-		// Request 3 is the delete-password flow. It re-enables both the password and spoken
-		// password whatever the result code, then pops the password menu.
+		// Request 3 is the delete-password flow. Once the password is deleted, the password and
+		// spoken password switches go back to on; then, whatever the result, the password menu is
+		// popped.
 		case 3:
-			LockScreenView.setPasswordEnabled(this, true);
-			LockScreenView.setSpeakPasswordEnabled(LockSetting.this, true);
+			if (Activity.RESULT_OK == resultCode) {
+				LockScreenView.setPasswordEnabled(this, true);
+				LockScreenView.setSpeakPasswordEnabled(LockSetting.this, true);
+			}
 			popForm(this);
 			break;
 		case 2:

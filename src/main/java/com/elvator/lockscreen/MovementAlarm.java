@@ -68,10 +68,11 @@ public class MovementAlarm implements ShakeDetector.ShakeListener {
 			player.release();
 			player = null;
 
-			// Volume and the stored flag are reset only if a player existed.
+			// Volume is restored only if a player existed; the stored flag is always cleared, also
+			// one left by an earlier process.
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
-			prefs.edit().putBoolean("NotifyHappened", false).commit();
 		}
+		prefs.edit().putBoolean("NotifyHappened", false).commit();
 	}
 
 	public boolean isAlarmActive() {
@@ -89,6 +90,11 @@ public class MovementAlarm implements ShakeDetector.ShakeListener {
 
 		Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		player = MediaPlayer.create(context, defaultRingtoneUri);
+		if (player == null) {
+			// No alarm sound to play: the volume goes back.
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+			return;
+		}
 		player.setVolume(1.0f, 1.0f);
 		player.start();
 		player.setLooping(true);
@@ -115,6 +121,9 @@ public class MovementAlarm implements ShakeDetector.ShakeListener {
 
 	public void stopSensing() {
 		stopAlarm();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		if (detector != null) {
 			sensorManager.unregisterListener(detector);
 			detector = null;

@@ -74,8 +74,9 @@ public class PasswordInputFloatingView extends View {
 
     /**
      * Returns -1 above the grid; otherwise row*3+col, e.g. x=1.5 key widths, 2.2 key heights below
-     * gridTop gives 2*3+1 = 7, the "8" key. Points beyond the right or bottom edge can give values
-     * past 11, which callers ignore.
+     * gridTop gives 2*3+1 = 7, the "8" key. The column stops at the third, whose key takes the
+     * pixels left over at the right edge; points beyond the bottom edge can give values past 11,
+     * which callers ignore.
      */
     private int hitTestKey(float screenX, float screenY) {
         if (screenY <= gridTop) {
@@ -84,7 +85,7 @@ public class PasswordInputFloatingView extends View {
 
         // keyWidth and keyHeight are set only in onDraw, so hit tests before the first draw divide
         // by zero.
-        int col = (int) (screenX / keyWidth);
+        int col = Math.min((int) (screenX / keyWidth), 2);
         int row = (int) ((screenY - gridTop) / keyHeight);
         return row * 3 + col;
     }

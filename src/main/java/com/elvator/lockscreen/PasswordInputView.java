@@ -194,6 +194,13 @@ public class PasswordInputView extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		keypadRect = null;
+		fullScreenRect = null;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
@@ -210,8 +217,7 @@ public class PasswordInputView extends View {
 		cellHeight = keypadHeight / 4;
 		
 		paint.setColor(Color.WHITE);
-		// Both rects are built on the first draw only, so a later size change keeps the old
-		// bounds.
+		// Both rects are built on the first draw after a size change.
 		if (fullScreenRect == null) {
 			fullScreenRect = new Rect(0, 0, Speaker.getInstance().getScreenWidth(), Speaker.getInstance().getScreenHeight());
 		}
@@ -354,10 +360,10 @@ public class PasswordInputView extends View {
 	private int getKeyIndexAt(float x, float y) {
 		int index = -1;
 		int base = keypadTop;
-		// Points at or above the keypad top map to -1; no upper bound is checked against the
-		// column count.
+		// Points at or above the keypad top map to -1; the third column also takes the pixels
+		// left over at the right edge.
 		if (y > base) {
-			int i = (int) (x / cellWidth);
+			int i = Math.min((int) (x / cellWidth), 2);
 			int j = (int) ((y - base) / cellHeight);
 			index = j * 3 + i;
 		}

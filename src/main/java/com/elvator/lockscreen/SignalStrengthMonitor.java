@@ -41,6 +41,8 @@ public class SignalStrengthMonitor {
     private long lastSignalTime = 0;
     private PhoneStateListener primaryListener;
     private PhoneStateListener secondaryListener;
+    // The SIM mode the listeners were registered for.
+    private boolean dualSim;
     private final TelephonyManager telephonyManager;
 
     public SignalStrengthMonitor(Context paramContext) {
@@ -59,7 +61,8 @@ public class SignalStrengthMonitor {
         // Unregisters any earlier listeners first so repeated calls do not register twice.
         stopListening();
         // 256: signal strengths; 257 also adds service state
-        if (SimUtil.resolveSimMode(this.context) == SimUtil.dualSimModeA) {
+        dualSim = SimUtil.resolveSimMode(this.context) == SimUtil.dualSimModeA;
+        if (dualSim) {
             this.primaryListener = new SimSignalListener(0, this.context);
             this.secondaryListener = new SimSignalListener(1,
                     this.context);
@@ -72,9 +75,9 @@ public class SignalStrengthMonitor {
     }
 
     public void stopListening() {
-        // The SIM mode is resolved again here; if it differs from the mode used at start, the
-        // wrong listeners are targeted.
-        if (SimUtil.resolveSimMode(context) == SimUtil.dualSimModeA) {
+        // The listeners of the mode used at start are unregistered, even if the SIM mode has
+        // changed since.
+        if (dualSim) {
             if (primaryListener != null && secondaryListener != null) {
                 telephonyManager.listen(primaryListener, PhoneStateListener.LISTEN_NONE);
                 telephonyManager.listen(secondaryListener, PhoneStateListener.LISTEN_NONE);

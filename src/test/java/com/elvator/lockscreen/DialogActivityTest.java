@@ -75,7 +75,7 @@ public class DialogActivityTest {
 	}
 
 	@Test
-	public void swipeLeftAndBackKeyCancel() {
+	public void swipeLeftBackAndCancelKeysCancel() {
 		DialogActivity a = start();
 		swipe(a.findViewById(R.id.linearlayout), 290, 200, 30, 200);
 		assertTrue(a.isFinishing());
@@ -85,6 +85,10 @@ public class DialogActivityTest {
 		LockScreenTest.key(b.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
 		assertTrue(b.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+		DialogActivity c = start();
+		LockScreenTest.key(c.getWindow().getDecorView(), KeyEvent.KEYCODE_ESCAPE);
+		assertTrue(c.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
 	}
 
 	@Test

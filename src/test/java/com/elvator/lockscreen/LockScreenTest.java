@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +53,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -287,5 +290,24 @@ public class LockScreenTest {
 		assertFalse(new MovementAlarm(app).isAlarmActive());
 		assertFalse(MoveWarningEntity.getInstance().isMoveWarningOpened());
 		assertTrue(spoken().contains(app.getString(R.string.movewarning) + "," + app.getString(R.string.value_switch_off)));
+	}
+
+	@Test
+	public void movementAlarmGivesBackTheVolumeAndWakeLockAndClearsAStaleFlag() {
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		MovementAlarm alarm = new MovementAlarm(app);
+		alarm.startAlarm(); // this phone has no alarm sound
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		assertTrue(alarm.startSensing());
+		alarm.stopSensing(); // switched off before any movement
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NotifyHappened", true).commit(); // an earlier process's
+		MoveWarningEntity.getInstance().cancelNotify(false);
+		assertFalse(alarm.isAlarmActive());
 	}
 }

@@ -68,11 +68,17 @@ public class WeatherEntityTest {
 				throw new SecurityException("exit");
 			}
 		});
+		boolean rotated = false;
 		try {
+			Configuration landscape = new Configuration(app.getResources().getConfiguration());
+			landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+			app.onConfigurationChanged(landscape); // the same language: the process goes on
+			rotated = true;
 			RuntimeEnvironment.setQualifiers("ko");
 			app.onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
 			fail("the process should end");
 		} catch (SecurityException expected) {
+			assertTrue("a rotation ended the process", rotated);
 		} finally {
 			System.setSecurityManager(previous);
 		}

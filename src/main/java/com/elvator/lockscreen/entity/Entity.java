@@ -111,7 +111,7 @@ public abstract class Entity extends ListItem implements IEntity {
 
     @Override
     public int getWeight() {
-        return 0;
+        return weight;
     }
 
     @Override
