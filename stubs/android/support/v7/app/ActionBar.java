@@ -2,8 +2,7 @@ package android.support.v7.app;
 
 /**
  * Stand-in for the support library's ActionBar (android.support.v7.app), not served by the
- * registries here, over the framework ActionBar. Obfuscated members as PrivacyPolicyActivity
- * calls them: e(boolean) is setDisplayHomeAsUpEnabled, d(boolean) setHomeButtonEnabled.
+ * registries here, over the framework ActionBar, with the members PrivacyPolicyActivity calls.
  */
 public class ActionBar {
 
@@ -13,11 +12,11 @@ public class ActionBar {
 		this.actionBar = actionBar;
 	}
 
-	public void e(boolean showHomeAsUp) {
+	public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
 		actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
 	}
 
-	public void d(boolean enabled) {
+	public void setHomeButtonEnabled(boolean enabled) {
 		actionBar.setHomeButtonEnabled(enabled);
 	}
 }

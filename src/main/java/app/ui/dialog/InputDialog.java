@@ -325,6 +325,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         } else {
             // Clears any pending confirm before scheduling a new one, so repeated editor actions
             // within 500 ms confirm only once.
+            this.handler.removeMessages(4);
             this.handler.removeMessages(5);
             this.handler.removeMessages(6);
             this.handler.removeMessages(0);

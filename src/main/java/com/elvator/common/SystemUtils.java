@@ -101,10 +101,12 @@ public class SystemUtils {
             if (withTag) {
                 result.append("[n2]");
             }
-            // Hours are only shifted down after 12, so hour 0 is shown as 0 rather than 12;
-            // isEarlyMorning is taken before the shift so that 13:00 still gets PM.
+            // Hours after 12 are shifted down and hour 0 is shown as 12; isEarlyMorning is taken
+            // before the shift so that 13:00 still gets PM.
             if (!DateFormat.is24HourFormat(context) && hour > 12) {
                 hour = hour - 12;
+            } else if (!DateFormat.is24HourFormat(context) && hour == 0) {
+                hour = 12;
             }
             result.append(hour + String.format(Locale.US, ":%02d", minute));
             if (needSecond) {

@@ -100,10 +100,8 @@ public class SpeechSettingList extends PageHandler {
 
     private boolean isClovaVoice() {
         String role = settings.getRole();
-        // Alternation binds loosest, so the anchors apply only to the first and last names;
-        // matches still require the whole role string, so prefixed codes such as "ko_nara" do not
-        // match.
-        return Pattern.matches("^nara|vara|vmikyung|vdain|vyuna|vgoeun|vdaeseong$", role);
+        // A stored role is the language, an underscore and the table code, such as "ko_nara".
+        return Pattern.matches("\\w+_(nara|vara|vmikyung|vdain|vyuna|vgoeun|vdaeseong)", role);
     }
 
     private void speakBlank() {

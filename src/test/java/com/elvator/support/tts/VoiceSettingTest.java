@@ -181,5 +181,10 @@ public class VoiceSettingTest {
 		key(picker, KeyEvent.KEYCODE_BACK); // cancelled: nothing stored
 		assertFalse(stored.contains("intonation"));
 		assertEquals("5", value(activity, 3));
+		assertEquals(4, activity.listItems.size());
+
+		stored.edit().putString("role", "ko_vara").commit(); // a Clova role, as the Korean role page stores it
+		activity.pushPage(new SpeechSettingList(activity, new SpeechSettings(activity)));
+		assertEquals(app.getString(R.string.emotion), ((ListItem) activity.listItems.get(4)).cmdStr);
 	}
 }
