@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServers;
 
-/** Issue 6, job 5: reverse geocoding (called off the UI thread, as network calls are). */
+/** Reverse geocoding (called off the UI thread, as network calls are). */
 @RunWith(RobolectricTestRunner.class)
 public class NaverGeocoderTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7 job 1: with random walk on, the address of each fix is spoken, again after the interval; off stops it. */
+/** With random walk on, the address of each fix is spoken, again after the interval; off stops it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RandomWalkTest.HostGeocoder.class)
 public class RandomWalkTest {

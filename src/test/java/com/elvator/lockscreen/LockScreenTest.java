@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 4 jobs 1, 2, 3, 5 and 6: the lock screen as the launcher activity and its service bring it up. */
+/** The lock screen as the launcher activity and its service bring it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	private Application app;

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 4 job 4 (LockSetting) and the password flows of PasswordInputActivity (purposes 0-3). */
+/** LockSetting and the password flows of PasswordInputActivity (purposes 0-3). */
 @RunWith(RobolectricTestRunner.class)
 public class LockSettingTest {
 	private Application app;

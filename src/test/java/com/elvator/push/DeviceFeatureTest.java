@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job 6: DeviceFeature's JSON snapshot holds the device's values. */
+/** DeviceFeature's JSON snapshot holds the device's values. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFeatureTest {
 

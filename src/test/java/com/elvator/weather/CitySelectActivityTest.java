@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServers;
 
-/** Issue 6, job 3: choosing a city (auto-locate: WeatherActivityTest's first open). */
+/** Choosing a city (auto-locate: WeatherActivityTest's first open). */
 @RunWith(RobolectricTestRunner.class)
 public class CitySelectActivityTest {
 	private SharedPreferences prefs;

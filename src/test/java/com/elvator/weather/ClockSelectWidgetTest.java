@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job 3: values stepped within their bounds, confirmed or cancelled, returned as SelectResultN. */
+/** Values stepped within their bounds, confirmed or cancelled, returned as SelectResultN. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockSelectWidgetTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StandInServers;
 
-/** Issue 6, job 1: the weather screen. */
+/** The weather screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
 	private Context app;

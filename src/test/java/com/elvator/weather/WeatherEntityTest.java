@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServers;
 
-/** Issue 6, job 4: the weather entity on the lock screen, and the refresh on a language change. */
+/** The weather entity on the lock screen, and the refresh on a language change. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherEntityTest {
 

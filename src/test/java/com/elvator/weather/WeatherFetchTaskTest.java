@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServers;
 
-/** Issue 9 rules: the weather fetch cache and its update timing. */
+/** The weather fetch cache and its update timing. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFetchTaskTest {
 	private static final long HOUR = 3600000L;

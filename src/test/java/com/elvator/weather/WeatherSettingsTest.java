@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StandInServers;
 
-/** Issue 6, job 2: the weather settings. */
+/** The weather settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSettingsTest {
 	private SharedPreferences prefs;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5: an entity run from the lock screen opens its app or screen, toggles its mode or speaks its result. */
+/** An entity run from the lock screen opens its app or screen, toggles its mode or speaks its result. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityClickTest {
 	private final Application app = RuntimeEnvironment.getApplication();

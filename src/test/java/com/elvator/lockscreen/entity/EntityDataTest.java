@@ -36,7 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** Issue 5: each entity's own condition and text follow the host's data as it changes. */
+/** Each entity's own condition and text follow the host's data as it changes. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityDataTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 5/9: which entities the lock screen lists, by EntityKey default, LockSetting toggle and own condition. */
+/** Which entities the lock screen lists, by EntityKey default, LockSetting toggle and own condition. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityVisibilityTest {
 	static ServiceController<LockScreenService> service;

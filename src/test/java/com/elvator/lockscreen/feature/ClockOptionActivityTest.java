@@ -30,8 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Issue 8 job 4: the countdown and schedule options that the lock screen's clock and schedule entities open
- * (the lock screen pausing and resuming around them, issue 7 job 3).
+ * The countdown and schedule options that the lock screen's clock and schedule entities open
+ * (the lock screen pausing and resuming around them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockOptionActivityTest {

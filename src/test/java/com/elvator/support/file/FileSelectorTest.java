@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 8 job 2: DirectorySelector returns the chosen folder, FileSelector the picked file; empty folders are spoken. */
+/** DirectorySelector returns the chosen folder, FileSelector the picked file; empty folders are spoken. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectorTest {
 	@Rule

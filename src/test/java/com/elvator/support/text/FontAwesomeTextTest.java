@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job 6: the glyph of the fa_icon attribute and of setIcon, in the bundled icon font. */
+/** The glyph of the fa_icon attribute and of setIcon, in the bundled icon font. */
 @RunWith(RobolectricTestRunner.class)
 public class FontAwesomeTextTest {
 

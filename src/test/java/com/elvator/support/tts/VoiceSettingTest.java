@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8 job 1: InVoiceSettingActivity's voice types, the engine list, and SpeechSettingList's values. */
+/** InVoiceSettingActivity's voice types, the engine list, and SpeechSettingList's values. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSettingTest {
 	private Application app;
@@ -111,7 +111,7 @@ public class VoiceSettingTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Issue 13: the chosen engine speaks the next line, past the screen reader; its voice again once chosen. */
+	/** The chosen engine speaks the next line, past the screen reader; its voice again once chosen. */
 	@Test
 	public void chosenEngineSpeaksTheNextLine() {
 		installEngine();

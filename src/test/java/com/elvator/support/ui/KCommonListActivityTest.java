@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8 job 5: long press of enter and of delete reach the page; MultiSelectPage selects all, none and one. */
+/** Long press of enter and of delete reach the page; MultiSelectPage selects all, none and one. */
 @RunWith(RobolectricTestRunner.class)
 public class KCommonListActivityTest {
 

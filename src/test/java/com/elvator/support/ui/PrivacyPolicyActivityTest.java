@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 7 job 2: the page of show_url (http/https only), home finishes, back goes back in the page history. */
+/** The page of show_url (http/https only), home finishes, back goes back in the page history. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyActivityTest {
 
