@@ -4,9 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the page analytics SDK that the screens report their pause/resume to (called as
- * b.d.a.b_2.a/b in the first commit's LockScreenHiddenActivity). Nothing is sent anywhere: each
- * page change is only logged.
+ * Stand-in for the page analytics SDK that the screens report their pause/resume to. Nothing is
+ * sent anywhere: each page change is only logged.
  */
 public class PageTracker {
 

@@ -11,26 +11,27 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.b.a.a.f.c_2;
-
 import com.alibaba.fastjson.JSON;
 import com.elvator.common.Config;
 import com.elvator.common.Speaker;
 import com.elvator.lockscreen.LockScreenApplication;
 import com.elvator.lockscreen.entity.EntityKey;
 import com.elvator.lockscreen.LockScreenUtils;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.e_2;
-import com.google.android.gms.location.g;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class GoogleLocationHelper extends e_2 implements c_2<Location>{
-	private static final String TAG = "c";
+public class GoogleLocationHelper extends LocationCallback implements OnSuccessListener<Location>{
+	private static final String TAG = "GoogleLocationHelper";
 
 	private final Runnable recheckRunnable = () -> {
 		if(isRandomWalkEnabled()){
@@ -43,7 +44,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	private final TelephonyManager telephonyManager;
 
 	
-	private com.google.android.gms.location.b_2 locationClient;
+	private FusedLocationProviderClient locationClient;
 	private Handler handler;
 	// Fixes are handled here, off the UI thread, since the geocoder looks the address up over the
 	// network.
@@ -56,10 +57,10 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 		thread.start();
 		worker = new Handler(thread.getLooper());
 		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		int result = com.google.android.gms.common.b_2.a().a(context);
+		int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: " + result);
 		if(result != 0){
-			com.google.android.gms.common.b_2.a().b(result);
+			GoogleApiAvailability.getInstance().isUserResolvableError(result);
 		}
 	}
 	public static GoogleLocationHelper getInstance(Context context) {
@@ -88,17 +89,17 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	}
 
 	@Override
-	public void a(Location location) {
+	public void onSuccess(Location location) {
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: onSuccess:" + JSON.toJSONString(location));
-		worker.post(() -> a(LocationResult.a(Collections.singletonList(location))));
+		worker.post(() -> onLocationResult(LocationResult.create(Collections.singletonList(location))));
 	}
 	public void setHandler(Handler handler){
 		this.handler = handler;
 	}
 	@Override
-	public synchronized void a(LocationResult locationResult) {
-		super.a(locationResult);
-		Location location = locationResult.l();
+	public synchronized void onLocationResult(LocationResult locationResult) {
+		super.onLocationResult(locationResult);
+		Location location = locationResult.getLastLocation();
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: onLocationResult:" + JSON.toJSONString(locationResult));
 		if(location == null){
 			return;
@@ -143,7 +144,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 					speak = speak.replace("-", "다시");
 				}
 				//如果通话状态为通话中，无法说话
-				if(telephonyManager.getCallState() == 0){
+				if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE){
 					Speaker.getInstance().speak(speak);
 				}
 
@@ -176,20 +177,20 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 		stopLocation();
 
 
-		locationClient = g.a(context);
-		com.google.android.gms.location.LocationRequest mLocationRequest = new LocationRequest();
-		mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationClient = LocationServices.getFusedLocationProviderClient(context);
+		LocationRequest locationRequest = new LocationRequest();
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 		long timeStep = LockScreenUtils.getRandomWalkTime(context) * 1000;
 
-		mLocationRequest.f(timeStep);
-		mLocationRequest.g(15000L);
+		locationRequest.setInterval(timeStep);
+		locationRequest.setFastestInterval(15000L);
 
-		locationClient.a(mLocationRequest, this, worker.getLooper());
-		locationClient.f().a(this);
+		locationClient.requestLocationUpdates(locationRequest, this, worker.getLooper());
+		locationClient.getLastLocation().addOnSuccessListener(this);
 		Log.v(TAG, "GoogleMapGetLocationInfoHelper: startLocation");
 
-		locationClient.e();
+		locationClient.flushLocations();
 	}
 	
 	public void startTracking() {
@@ -229,7 +230,7 @@ public class GoogleLocationHelper extends e_2 implements c_2<Location>{
 	 */
 	public void stopLocation() {
 		if(locationClient != null){
-			locationClient.a(this);
+			locationClient.removeLocationUpdates(this);
 			locationClient = null;
 		}
 	}

@@ -2,8 +2,8 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Google Play services' LocationRequest, not served by the registries here.
- * f(long) sets the interval in ms; the platform stand-in client has no use for a(int) priority
- * or g(long) fastest interval.
+ * setInterval sets the interval in ms; the platform stand-in client has no use for the priority
+ * or the fastest interval.
  */
 public final class LocationRequest {
 
@@ -11,16 +11,16 @@ public final class LocationRequest {
 
 	long interval;
 
-	public LocationRequest a(int priority) {
+	public LocationRequest setPriority(int priority) {
 		return this;
 	}
 
-	public LocationRequest f(long millis) {
+	public LocationRequest setInterval(long millis) {
 		this.interval = millis;
 		return this;
 	}
 
-	public LocationRequest g(long millis) {
+	public LocationRequest setFastestInterval(long millis) {
 		return this;
 	}
 }

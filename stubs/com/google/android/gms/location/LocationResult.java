@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' LocationResult, not served by the registries here.
- * a(List) creates one; l() gives the newest (last) location.
+ * create makes one; getLastLocation gives the newest (last) location.
  */
 public final class LocationResult {
 
@@ -16,11 +16,11 @@ public final class LocationResult {
 		this.locations = locations;
 	}
 
-	public static LocationResult a(List<Location> locations) {
+	public static LocationResult create(List<Location> locations) {
 		return new LocationResult(locations);
 	}
 
-	public Location l() {
+	public Location getLastLocation() {
 		return locations.get(locations.size() - 1);
 	}
 }

@@ -7,7 +7,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import b.b.a.a.f.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,38 +16,36 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Google Play services' FusedLocationProviderClient (obfuscated name b_2), not served
+ * Stand-in for Google Play services' FusedLocationProviderClient, not served
  * by the registries here. It hands on to the platform's LocationManager: a request listens to
  * every provider except the passive one (the platform delivers only while a provider is on), and
  * each fix reaches the callback on the given Looper.
  */
-public class b_2 {
+public class FusedLocationProviderClient {
 
 	private final LocationManager manager;
-	private final Map<e_2, LocationListener> listeners = new HashMap<>();
+	private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-	b_2(Context context) {
+	FusedLocationProviderClient(Context context) {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	/** requestLocationUpdates */
 	@SuppressLint("MissingPermission")
-	public void a(LocationRequest request, e_2 callback, Looper looper) {
-		LocationListener listener = location -> callback.a(LocationResult.a(Collections.singletonList(location)));
+	public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+		LocationListener listener = location -> callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
 		listeners.put(callback, listener);
 		for (String provider : providers()) {
 			manager.requestLocationUpdates(provider, request.interval, 0, listener, looper);
 		}
 	}
 
-	/** removeLocationUpdates */
-	public void a(e_2 callback) {
+	public void removeLocationUpdates(LocationCallback callback) {
 		manager.removeUpdates(listeners.remove(callback));
 	}
 
-	/** getLastLocation: the newest last-known fix of the providers, or null. */
+	/** The newest last-known fix of the providers, or null. */
 	@SuppressLint("MissingPermission")
-	public Task<Location> f() {
+	public Task<Location> getLastLocation() {
 		Location last = null;
 		for (String provider : manager.getAllProviders()) {
 			Location location = manager.getLastKnownLocation(provider);
@@ -58,8 +56,8 @@ public class b_2 {
 		return new Task<>(last);
 	}
 
-	/** flushLocations: the platform delivers each fix at once, so nothing is held back. */
-	public void e() {
+	/** The platform delivers each fix at once, so nothing is held back. */
+	public void flushLocations() {
 	}
 
 	private List<String> providers() {
