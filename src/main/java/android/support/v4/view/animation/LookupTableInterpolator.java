@@ -1,18 +1,18 @@
-package android.support.v4.view.y;
+package android.support.v4.view.animation;
 
 import android.view.animation.Interpolator;
 
-abstract class d_2 implements Interpolator {
+abstract class LookupTableInterpolator implements Interpolator {
 
-    private final float[] a;
+    private final float[] mValues;
 
-    private final float b;
+    private final float mStepSize;
 
-    public d_2(float[] lookUpTable) {
-        this.a = lookUpTable;
+    public LookupTableInterpolator(float[] values) {
+        this.mValues = values;
         // Spacing between table entries; a table of 5 entries gives 0.25, and fewer than 2 entries
         // makes this division meaningless.
-        this.b = 1.0f / ((float) (this.a.length - 1));
+        this.mStepSize = 1.0f / (this.mValues.length - 1);
     }
 
     public float getInterpolation(float input) {
@@ -23,11 +23,10 @@ abstract class d_2 implements Interpolator {
             return 0.0f;
         }
         // linear interpolation between the two nearest, evenly spaced table entries
-        int position = Math.min((int) (((float) (this.a.length - 1)) * input), this.a.length - 2);
-        float f = this.b;
-        float quantized = ((float) position) * f;
+        int position = Math.min((int) ((this.mValues.length - 1) * input), this.mValues.length - 2);
+        float quantized = position * this.mStepSize;
         // Offset within the segment scaled to 0..1; with 5 entries, input 0.3 gives position 1,
         // fraction 0.2.
-        return this.a[position] + (((input - quantized) / f) * (this.a[position + 1] - this.a[position]));
+        return this.mValues[position] + (((input - quantized) / this.mStepSize) * (this.mValues[position + 1] - this.mValues[position]));
     }
 }
