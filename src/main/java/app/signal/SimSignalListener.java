@@ -51,7 +51,7 @@ public class SimSignalListener extends PhoneStateListener {
             subId = getSubscriptionId(context, slot);
             // A slot whose SIM state is 1 but has no active subscription gets its "no signal" text
             // shown right away, since no strength callback may arrive for it.
-            if (subId == -1 && 1 == SimUtil.getSimState2(this.context, this.slot)) {
+            if (subId == -1 && 1 == SimUtil.getSimState(this.context, this.slot)) {
                 if (slot == 0) {
                     LockScreenHiddenActivity.setCard1SignalDetection(context.getString(R.string.card_1_signal_no_s_1));
                 } else {
@@ -111,10 +111,10 @@ public class SimSignalListener extends PhoneStateListener {
         } else {
             // Slot 1 is checked before slot 0 because slot 0 may end the method early, which would
             // skip the card 2 update.
-            if (1 == SimUtil.getSimState2(context, 1)) {
+            if (1 == SimUtil.getSimState(context, 1)) {
                 LockScreenHiddenActivity.setCard2SignalDetection(context.getString(R.string.card_2_signal_no_s));
             }
-            if (1 != SimUtil.getSimState2(context, 0)) {
+            if (1 != SimUtil.getSimState(context, 0)) {
                 return;
             }
             message = context.getString(R.string.card_1_signal_no_s_1);
@@ -164,7 +164,7 @@ public class SimSignalListener extends PhoneStateListener {
                 }
             }
 
-            int simState2 = SimUtil.getSimState2(context, slot);
+            int simState2 = SimUtil.getSimState(context, slot);
             // State 5 shows the signal level; any other state shows that state's text, prefixed in
             // both cases by the network generation for this subscription.
             if (simState2 == 5) {

@@ -35,7 +35,7 @@ public class SpeechUtil {
      * Only String, List and Map are checked for emptiness; any other non-null object counts as
      * non-empty.
      */
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         if (null == object) {
             return true;
         }

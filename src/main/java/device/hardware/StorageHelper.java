@@ -22,7 +22,7 @@ public class StorageHelper {
 	/**
 	 * 获取设备id
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		try {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {

@@ -33,7 +33,7 @@ public class BaseDialog extends Dialog {
     /** Called with true on confirm, false on cancel. */
     protected ConfirmCallback confirmListener;
     /** The window's soft input mode, applied by initWindow. */
-    protected int mode = 0;
+    protected int softInputMode = 0;
     private String message;
     private View gestureView;
     private final GestureDetector detector;
@@ -144,7 +144,7 @@ public class BaseDialog extends Dialog {
     protected void initWindow() {
         Window window = getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        window.setSoftInputMode(mode);
+        window.setSoftInputMode(softInputMode);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -36,7 +37,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
     public static InputValidator emptyValidator = new InputValidator() {
         @Override
         public String validate(String text) {
-            return SpeechUtil.isEmpty2((Object) text) ? getEmptyHint() : null;
+            return SpeechUtil.isEmpty(text) ? getEmptyHint() : null;
         }
 
         @Override
@@ -138,7 +139,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
     public void onRightAction() {
         if (this.validator != null) {
             String result = this.validator.validate(this.getInputText());
-            if (!SpeechUtil.isEmpty2((Object) result)) {
+            if (!SpeechUtil.isEmpty(result)) {
                 SpeechUtil.log(result);
                 return;
             }
@@ -184,7 +185,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         // one.
         if (this.validator != null) {
             String emptyHint = this.validator.getEmptyHint();
-            if (!SpeechUtil.isEmpty2((Object) emptyHint)) {
+            if (!SpeechUtil.isEmpty(emptyHint)) {
                 return MessageFormat.format("{0}. {1}", this.title, emptyHint);
             }
         }
@@ -236,7 +237,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.dialog_input);
         // This must be set before initWindow, which runs right after it.
-        mode = 18;
+        softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
         this.initWindow();
         this.editText = (EditText) this.findViewById(IdRes.name);
         this.editText.setOnEditorActionListener(this);
@@ -250,7 +251,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         // step so both flags can be added together.
         String currentImeOptions = this.editText.getPrivateImeOptions();
         if (this.notSpeakFlag == 1) {
-            if (SpeechUtil.isEmpty2((Object) currentImeOptions)) {
+            if (SpeechUtil.isEmpty(currentImeOptions)) {
                 this.editText.setPrivateImeOptions("notSpeakKeyValue");
             } else {
                 this.editText.setPrivateImeOptions(currentImeOptions + " | notSpeakKeyValue");
@@ -259,7 +260,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
 
         currentImeOptions = this.editText.getPrivateImeOptions();
         if (this.numberFirst) {
-            if (SpeechUtil.isEmpty2((Object) currentImeOptions)) {
+            if (SpeechUtil.isEmpty(currentImeOptions)) {
                 this.editText.setPrivateImeOptions("numberFirst");
             } else {
                 this.editText.setPrivateImeOptions(currentImeOptions + " | numberFirst");
@@ -347,7 +348,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         // has reached or passed the limit, the maximum. Both parts are included only when the
         // validator's max length is positive.
         SpeechUtil.log(
-                SpeechUtil.isEmpty2((Object) this.getInputText()) ?
+                SpeechUtil.isEmpty(this.getInputText()) ?
                         this.getContext().getString(StringRes.you_currently_have) :
                         String.format(this.getContext().getString(StringRes.format_input_prefix), this.getInputText().length()) +
                                 (this.validator != null && this.validator.getMaxLength() > 0 ? (this.validator.getMaxLength() - this.getInputText().length() > 0 ? String.format(this.getContext().getString(StringRes.format_input_remain), this.validator.getMaxLength() - this.getInputText().length()) : String.format(this.getContext().getString(StringRes.format_input_max), this.validator.getMaxLength())) : ""));
@@ -371,7 +372,7 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
     public String getInputText() {
         String textInput = this.editText.getText().toString();
         // In hint mode an empty field stands for the original text.
-        if (this.showHint && SpeechUtil.isEmpty2((Object) textInput)) {
+        if (this.showHint && SpeechUtil.isEmpty(textInput)) {
             textInput = this.originalText != null ? this.originalText : "";
         }
 

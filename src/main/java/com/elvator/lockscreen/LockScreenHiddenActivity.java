@@ -29,7 +29,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	public static int stateFlag;
 	public static int modeFlag;
 	/** Missed-call count, written by MissedCallEntity. */
-	public static int lockCounterB;
+	public static int missedCallCount;
 	public long lastTime;
 	
 	private static String signalDetection = LockScreenApplication

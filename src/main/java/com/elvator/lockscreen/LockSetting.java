@@ -708,7 +708,7 @@ public class LockSetting extends ListTouchFormActivity {
 								// Accept only whole numbers of 15 or more. A value that is not a
 								// number, or is out of int range, produces the "content" error
 								// message.
-								if (!SpeechUtil.isEmpty2(text)) {
+								if (!SpeechUtil.isEmpty(text)) {
 									try {
 										int iValue = Integer.parseInt(text);
 										if (iValue >= 15) {

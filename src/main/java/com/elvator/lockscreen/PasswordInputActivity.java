@@ -158,7 +158,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
 
         setContentView(R.layout.password_input);
         inputView = (PasswordInputView) findViewById(R.id.myview);
-        inputView.setHostActivity(this);
+        inputView.setHost(this);
 
         Speaker.getInstance().attach(this);
 

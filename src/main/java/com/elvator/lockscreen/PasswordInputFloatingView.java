@@ -341,7 +341,7 @@ public class PasswordInputFloatingView extends View {
         return true;
     }
 
-    public void setHostActivity(InputHost host) {
+    public void setHost(InputHost host) {
         this.host = host;
     }
 

@@ -35,7 +35,7 @@ public class PasswordInputLayout extends LinearLayout implements InputHost {
 				this);
 		this.inputView = (PasswordInputFloatingView) layout
 				.findViewById(R.id.inputview);
-		inputView.setHostActivity(this);
+		inputView.setHost(this);
 
 		layout.setFocusable(true);
 		layout.setFocusableInTouchMode(true);

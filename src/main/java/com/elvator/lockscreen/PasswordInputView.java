@@ -52,7 +52,7 @@ public class PasswordInputView extends View {
 	private boolean _touch;
 	private int _last;
 
-	private InputHost hostActivity = null;
+	private InputHost host = null;
 	private boolean ignoreNextTap = false;
 
 	private Rect keypadRect = null, fullScreenRect = null;
@@ -90,9 +90,9 @@ public class PasswordInputView extends View {
 		}
 
 		String keystroke;
-		if (hostActivity.isNumericPad()) {
+		if (host.isNumericPad()) {
 			keystroke = keysWithX[nKey];
-		} else if (hostActivity.isAlternativeLayout()) {
+		} else if (host.isAlternativeLayout()) {
 			keystroke = keysBlankSlot[nKey];
 		} else {
 			keystroke = keysWithForgot[nKey];
@@ -104,8 +104,8 @@ public class PasswordInputView extends View {
 			SystemUtils.playTickEffect(context);
 			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_TB_COMPLETE);
 			// With input purpose 0 the forgot key only plays its sounds.
-			if (hostActivity.getInputPurpose() != 0) {
-				hostActivity.onForgotPassword();
+			if (host.getInputPurpose() != 0) {
+				host.onForgotPassword();
 			}
 		}  else if (keystroke.equalsIgnoreCase(context.getString(R.string.delete))) {
 			// Delete on an empty buffer still gives the click feedback but speaks nothing.
@@ -123,9 +123,9 @@ public class PasswordInputView extends View {
 			inputBuffer.append(keystroke);
 			// Input is handed to the host exactly when it reaches 13 characters on the numeric pad
 			// or 4 otherwise; later keys keep appending and do not report again.
-			if (inputBuffer.length() == (hostActivity.isNumericPad() ? 13 : 4)) {
+			if (inputBuffer.length() == (host.isNumericPad() ? 13 : 4)) {
 				// The buffer is not cleared here; the host decides whether to call clearInput.
-				hostActivity.onPasswordEntered(inputBuffer.toString());
+				host.onPasswordEntered(inputBuffer.toString());
 			}
 		}
 
@@ -175,9 +175,9 @@ public class PasswordInputView extends View {
 			return;
 		}
 
-		if (hostActivity.isNumericPad()) {
+		if (host.isNumericPad()) {
 			keystroke = keysWithX[nKey];
-		} else if (hostActivity.isAlternativeLayout()) {
+		} else if (host.isAlternativeLayout()) {
 			keystroke = keysBlankSlot[nKey];
 		} else {
 			keystroke = keysWithForgot[nKey];
@@ -186,7 +186,7 @@ public class PasswordInputView extends View {
 		if (TextUtils.isEmpty(keystroke)) {
 			return;
 		}
-		if (hostActivity.isAlternativeLayout()) {
+		if (host.isAlternativeLayout()) {
 			Speaker.getInstance().speak(keystroke);
 		} else {
 			LockScreenUtils.speakIfAudible(context, keystroke);
@@ -260,9 +260,9 @@ public class PasswordInputView extends View {
 			for (int i = 0; i < 3; ++i) {
 				y += cellWidth;
 				String temp;
-				if (hostActivity.isNumericPad()) {
+				if (host.isNumericPad()) {
 					temp = keysWithX[j * 3 + i];
-				} else if (hostActivity.isAlternativeLayout()) {
+				} else if (host.isAlternativeLayout()) {
 					temp = keysBlankSlot[j * 3 + i];
 				} else {
 					temp = keysWithForgot[j * 3 + i];
@@ -342,7 +342,7 @@ public class PasswordInputView extends View {
 
 			// Gesture code 258 unlocks instead of pressing the key under the finger.
 			if (SystemUtils.detectGesture(_points1, _points2) == 258) {
-				hostActivity.onUnlockGesture();
+				host.onUnlockGesture();
 				return true;
 			}
 
@@ -370,7 +370,7 @@ public class PasswordInputView extends View {
 		return index;
 	}
 	
-	public void setHostActivity(InputHost instance) {
-		hostActivity = instance;
+	public void setHost(InputHost host) {
+		this.host = host;
 	}
 }

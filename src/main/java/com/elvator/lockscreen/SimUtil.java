@@ -38,7 +38,7 @@ public class SimUtil {
 	/**
 	 * TelephonyManager SIM state of a slot (1 absent, 5 ready).
 	 */
-	public static int getSimState2(Context context, int slot) {
+	public static int getSimState(Context context, int slot) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return tm.getSimState(slot);

@@ -79,7 +79,7 @@ public class DeviceFeature {
     }
 
     public static String getIMEI(Context context) {
-        return StorageHelper.getDeviceId2(context);
+        return StorageHelper.getDeviceId(context);
     }
 
     public static DeviceFeature getInstance() {

@@ -56,7 +56,7 @@ public class MissedCallEntity extends Entity {
 			refreshLockScreen(context.getString(R.string.missed_calls_1));
 
 			// Shares the latest missed-call count with the hidden activity.
-			LockScreenHiddenActivity.lockCounterB = unRead;
+			LockScreenHiddenActivity.missedCallCount = unRead;
 		}
 
 	};

@@ -138,7 +138,7 @@ public class DirectorySelector extends CommonListActivity {
                     finish();
                 }
             }));
-            if (!SpeechUtil.isEmpty2(files)) {
+            if (!SpeechUtil.isEmpty(files)) {
                 for (int i = 0; i < files.size(); i++) {
                     final File dir = files.get(i);
                     uiItems.add(new CallbackItem(dir.getName(),new CallbackItem.ItemCallback() {

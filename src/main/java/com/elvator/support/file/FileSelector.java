@@ -60,7 +60,7 @@ public class FileSelector extends CommonListActivity {
         final String suffix = intent.getStringExtra("suffix");
         final String path = intent.getStringExtra("dir");
         String rootDir = path;
-        if (SpeechUtil.isEmpty2(path)) {
+        if (SpeechUtil.isEmpty(path)) {
             rootDir = Environment.getExternalStorageDirectory().getPath();
         }
         DebugLog.d(rootDir);
@@ -86,7 +86,7 @@ public class FileSelector extends CommonListActivity {
                 // Directories always pass so the user can descend; files must end with the suffix
                 // when one is given, and the match is case-sensitive.
                 if (!file.isHidden() && file.canRead()) {
-                    if (SpeechUtil.isEmpty2(suffix)) {
+                    if (SpeechUtil.isEmpty(suffix)) {
                         return true;
                     } else if (file.isDirectory()) {
                         return true;
@@ -101,7 +101,7 @@ public class FileSelector extends CommonListActivity {
 
 
         final List<File> files = listEntries(currentDirectory);
-        if (!SpeechUtil.isEmpty2(files)) {
+        if (!SpeechUtil.isEmpty(files)) {
             pushPage(new FileList(this, files));
         } else {
             intent = new Intent();
@@ -133,7 +133,7 @@ public class FileSelector extends CommonListActivity {
 				List<File> dirs = listEntries(file);
 				// An empty subdirectory is only spoken about and no page is pushed, so the user
 				// stays on the current level.
-				if(!SpeechUtil.isEmpty2(dirs)){
+				if(!SpeechUtil.isEmpty(dirs)){
 	                pushPage(new FileList(activity, dirs));
 				}else{
 					SpeechUtil.speak(getString(StringRes.no_files_in_in_the));

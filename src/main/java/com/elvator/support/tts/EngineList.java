@@ -44,6 +44,6 @@ public class EngineList extends PageHandler {
 
     @Override
     public String getTitle() {
-        return VoiceType.ThirdVoice.getSummary(activity);
+        return VoiceType.ThirdVoice.getTitle(activity);
     }
 }

@@ -29,7 +29,7 @@ public class VoiceSettingList extends PageHandler {
         List<TextToSpeech.EngineInfo> engineInfos = tts.getEngines();
         tts.shutdown();
 
-        if (SpeechUtil.isEmpty2(engineInfos)) {
+        if (SpeechUtil.isEmpty(engineInfos)) {
             SpeechUtil.log(activity.getString(StringRes.voice_library_is_no));
             return;
         }
@@ -83,12 +83,12 @@ public class VoiceSettingList extends PageHandler {
                     (voiceType == VoiceType.NaverClovaVoice)) {
                 continue;
             }
-            list.add(new ListItem(i, voiceType.getSummary(activity)) {
+            list.add(new ListItem(i, voiceType.getTitle(activity)) {
 
                 @Override
                 @JSONField(serialize = false)
                 public String getDetailedIntro() {
-                    return voiceType.getTitle(activity);
+                    return voiceType.getSummary(activity);
                 }
             });
         }

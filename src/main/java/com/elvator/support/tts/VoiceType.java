@@ -24,14 +24,13 @@ public enum VoiceType {
     }
 
     /**
-     * Title and summary read the opposite fields on purpose of use; IflytekVoice has 0 ids and
-     * must never reach these calls.
+     * IflytekVoice has 0 ids and must never reach these calls.
      */
-    public String getTitle(Context context) {
+    public String getSummary(Context context) {
         return context.getString(summaryRes);
     }
 
-    public String getSummary(Context context) {
+    public String getTitle(Context context) {
         return context.getString(titleRes);
     }
 }

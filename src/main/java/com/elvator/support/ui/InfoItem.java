@@ -29,7 +29,7 @@ public class InfoItem extends ListItem {
 			sb.append(",").append(getDescription());
 		}
 
-		if (SpeechUtil.logEnabled && !SpeechUtil.isEmpty2((Object) extraText)) {
+		if (SpeechUtil.logEnabled && !SpeechUtil.isEmpty(extraText)) {
 			sb.append(",").append(extraText);
 		}
 		DebugLog.d(sb.toString());

@@ -88,7 +88,7 @@ public class VoiceSettingTest {
 	public void voiceTypesAreListedAndTheChoiceStored() {
 		installEngine();
 		CommonListActivity activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
-		String third = VoiceType.ThirdVoice.getSummary(app), follow = VoiceType.FollowDMVoice.getSummary(app);
+		String third = VoiceType.ThirdVoice.getTitle(app), follow = VoiceType.FollowDMVoice.getTitle(app);
 		assertEquals(Arrays.asList(third, follow), labels(activity));
 
 		pick(activity, third);
@@ -105,8 +105,8 @@ public class VoiceSettingTest {
 		// with the screen reader's same-voice option on, "off" is offered too
 		Settings.System.putInt(app.getContentResolver(), "SameVoiceEnabled", 1);
 		activity = Robolectric.buildActivity(InVoiceSettingActivity.class).setup().get();
-		assertEquals(Arrays.asList(third, follow, VoiceType.Off.getSummary(app)), labels(activity));
-		pick(activity, VoiceType.Off.getSummary(app));
+		assertEquals(Arrays.asList(third, follow, VoiceType.Off.getTitle(app)), labels(activity));
+		pick(activity, VoiceType.Off.getTitle(app));
 		assertEquals("Off", stored.getString("type", null));
 		assertTrue(activity.isFinishing());
 	}
@@ -133,7 +133,7 @@ public class VoiceSettingTest {
 				return null;
 			}
 		}, activity, null);
-		pick(activity, VoiceType.ThirdVoice.getSummary(app));
+		pick(activity, VoiceType.ThirdVoice.getTitle(app));
 		pick(activity, "Example TTS");
 		Speaker.getInstance().speak("first");
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -142,7 +142,7 @@ public class VoiceSettingTest {
 		assertEquals("first", shadowOf(tts).getLastSpokenText());
 		assertFalse(screenReader.contains("first"));
 
-		pick(activity, VoiceType.FollowDMVoice.getSummary(app));
+		pick(activity, VoiceType.FollowDMVoice.getTitle(app));
 		Speaker.getInstance().speak("second");
 		assertEquals("second", screenReader.get(screenReader.size() - 1));
 		Speaker.getInstance().attachRemote(null, activity, null);
