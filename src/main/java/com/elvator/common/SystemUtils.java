@@ -97,11 +97,11 @@ public class SystemUtils {
         LocaleList locales = context.getResources().getConfiguration().getLocales();
         Locale locale = locales.get(0);
         if (TextUtils.equals(locale.getLanguage(), "en")) {
-            boolean isEarlyMorning = hour < 12;
+            boolean isAm = hour < 12;
             if (withTag) {
                 result.append("[n2]");
             }
-            // Hours after 12 are shifted down and hour 0 is shown as 12; isEarlyMorning is taken
+            // Hours after 12 are shifted down and hour 0 is shown as 12; isAm is taken
             // before the shift so that 13:00 still gets PM.
             if (!DateFormat.is24HourFormat(context) && hour > 12) {
                 hour = hour - 12;
@@ -113,7 +113,7 @@ public class SystemUtils {
                 result.append(String.format(Locale.US, ":%02d", second));
             }
             if (!DateFormat.is24HourFormat(context)) {
-                result.append(isEarlyMorning ? "AM" : "PM");
+                result.append(isAm ? "AM" : "PM");
             }
         } else {
             if (withTag) {
@@ -143,19 +143,19 @@ public class SystemUtils {
         if (length < 1024) {
             return "[n2]" + length + context.getString(CommonStringIds.bytes);
         } else if (length < (1024 * 1024)) {
-            return "[n2]" + String.format("%.2fK", (float) (((double) length) / 1024.0));
+            return "[n2]" + String.format("%.2fK", (float) (length / 1024.0));
         } else if (length < (1024 * 1024 * 1024)) {
             // The 1024 * 1024 * 1024 limit still fits in an int, so the comparison with the long
             // value does not overflow.
-            return "[n2]" + String.format(context.getString(CommonStringIds.f_megabytes), (float) (((double) (length / 1024)) / 1024.0));
+            return "[n2]" + String.format(context.getString(CommonStringIds.f_megabytes), (float) (length / 1024 / 1024.0));
         } else {
-            return "[n2]" + String.format("%.2fG", (float) (((double) (length / 1024 / 1024)) / 1024.0));
+            return "[n2]" + String.format("%.2fG", (float) (length / 1024 / 1024 / 1024.0));
         }
     }
 
-    public static String formatCurrentTime(Context context, boolean withMs, boolean withTag) {
+    public static String formatCurrentTime(Context context, boolean withSeconds, boolean withTag) {
         Calendar currentCalendar = Calendar.getInstance();
-        return formatTime(context, currentCalendar.get(Calendar.HOUR_OF_DAY), currentCalendar.get(Calendar.MINUTE), currentCalendar.get(Calendar.SECOND), withMs, withTag);
+        return formatTime(context, currentCalendar.get(Calendar.HOUR_OF_DAY), currentCalendar.get(Calendar.MINUTE), currentCalendar.get(Calendar.SECOND), withSeconds, withTag);
     }
 
     /**
@@ -174,7 +174,6 @@ public class SystemUtils {
         swipeLimitX = Math.min(shortside, 320);
         swipeLimitY = Math.min(shortside, 320);
         slowMoveLimit = 2 * height / 5;
-        int xSlowMoveHorizontalDistance = height / 3;
     }
 
     public static void openAppSettings(Activity parentActivity) {
@@ -237,7 +236,7 @@ public class SystemUtils {
                 return false;
         }
         try {
-            Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
             // A negative requestCode starts the call without expecting a result.
             if (requestCode >= 0) {
                 activity.startActivityForResult(intent, requestCode);
@@ -295,25 +294,25 @@ public class SystemUtils {
         return new SimpleDateFormat(context.getString(CommonStringIds.mm_month_dd_hh_poin)).format(date);
     }
 
-    public static int detectGesture(java.util.List<TouchPoint> track, List<TouchPoint> tracks1) {
-        return detectGesture(track, tracks1, false);
+    public static int detectGesture(List<TouchPoint> track, List<TouchPoint> secondTrack) {
+        return detectGesture(track, secondTrack, false);
     }
 
     /**
      * 根据一个或两个手指的轨迹判断手势。
      *
      * @param track
-     * @param tracks1    第二个手指的轨迹，为空时按单指判断
+     * @param secondTrack 第二个手指的轨迹，为空时按单指判断
      * @param isSlowMode
      * @return 手势编号，0表示无法识别
      */
-    public static int detectGesture(java.util.List<TouchPoint> track, List<TouchPoint> tracks1, boolean isSlowMode) {
+    public static int detectGesture(List<TouchPoint> track, List<TouchPoint> secondTrack, boolean isSlowMode) {
         int num_point = track.size();
         if (num_point < 2) {
             return 0;
         }
 
-        if (tracks1 == null || tracks1.size() == 0) {//单指
+        if (secondTrack == null || secondTrack.size() == 0) {//单指
             // durationMs is a static field that each call overwrites, so callers can read the last
             // gesture's duration after the call returns.
             durationMs = track.get(num_point - 1).getTime() - track.get(0).getTime();//差值就是手势的持续时间
@@ -380,7 +379,7 @@ public class SystemUtils {
             }
         } else {
             // In two-finger mode only the first track sets durationMs and the start and end
-            // points; tracks1 contributes only its bounding box and its first and last points.
+            // points; secondTrack contributes only its bounding box and its first and last points.
             durationMs = track.get(num_point - 1).getTime() - track.get(0).getTime();
             int start_x = track.get(0).getX();
             int start_y = track.get(0).getY();
@@ -391,10 +390,10 @@ public class SystemUtils {
             int maxX = 0;
             int minY = Integer.MAX_VALUE;
             int maxY = 0;
-            int first_minX = Integer.MAX_VALUE;
-            int first_maxX = 0;
-            int first_minY = Integer.MAX_VALUE;
-            int first_maxY = 0;
+            int second_minX = Integer.MAX_VALUE;
+            int second_maxX = 0;
+            int second_minY = Integer.MAX_VALUE;
+            int second_maxY = 0;
 
             for (TouchPoint p : track) {
                 if (p.getX() < minX) {
@@ -411,25 +410,25 @@ public class SystemUtils {
                 }
             }
 
-            for (TouchPoint p : tracks1) {
-                if (p.getX() < first_minX) {
-                    first_minX = p.getX();
+            for (TouchPoint p : secondTrack) {
+                if (p.getX() < second_minX) {
+                    second_minX = p.getX();
                 }
-                if (p.getY() < first_minY) {
-                    first_minY = p.getY();
+                if (p.getY() < second_minY) {
+                    second_minY = p.getY();
                 }
-                if (p.getX() > first_maxX) {
+                if (p.getX() > second_maxX) {
 
-                    first_maxX = p.getX();
+                    second_maxX = p.getX();
                 }
-                if (p.getY() > first_maxY) {
+                if (p.getY() > second_maxY) {
 
-                    first_maxY = p.getY();
+                    second_maxY = p.getY();
                 }
             }
             // A two-finger gesture is a tap or long press only when both fingers stay within
             // minMoveDist on both axes.
-            if ((maxY - minY) < minMoveDist && (maxX - minX) < minMoveDist && (first_maxY - first_minY) < minMoveDist && (first_maxX - first_minX) < minMoveDist) {
+            if ((maxY - minY) < minMoveDist && (maxX - minX) < minMoveDist && (second_maxY - second_minY) < minMoveDist && (second_maxX - second_minX) < minMoveDist) {
                 if (durationMs > longDurationMs) {
                     return 268; // 双指长按
                 }
@@ -438,22 +437,22 @@ public class SystemUtils {
 
             // Both fingers must move more than horizontalMoveLimit and more across than down, and
             // then agree on direction; if they disagree, the swipe checks fall through to 0.
-            if ((maxX - minX) > horizontalMoveLimit && (first_maxX - first_minX) > horizontalMoveLimit && (maxY - minY) < (maxX - minX) && (first_maxY - first_minY) < (first_maxX - first_minX)) {
-                if (end_x > start_x && tracks1.get(tracks1.size() - 1).getX() > tracks1.get(0).getX()) {
+            if ((maxX - minX) > horizontalMoveLimit && (second_maxX - second_minX) > horizontalMoveLimit && (maxY - minY) < (maxX - minX) && (second_maxY - second_minY) < (second_maxX - second_minX)) {
+                if (end_x > start_x && secondTrack.get(secondTrack.size() - 1).getX() > secondTrack.get(0).getX()) {
                     return 262; // 双指向右滑动
                 }
-                if (end_x < start_x && tracks1.get(tracks1.size() - 1).getX() < tracks1.get(0).getX()) {
+                if (end_x < start_x && secondTrack.get(secondTrack.size() - 1).getX() < secondTrack.get(0).getX()) {
                     return 263; // 双指向左滑动
                 }
             }
 
             // The 150-pixel sideways limit is fixed and does not scale with the screen, unlike
             // swipeLimitY in single-finger mode.
-            if ((maxY - minY) > bigMoveY && (first_maxY - first_minY) > bigMoveY && (maxX - minX) < 150 && (first_maxX - first_minX) < 150) {
-                if (end_y > start_y && tracks1.get(tracks1.size() - 1).getY() > tracks1.get(0).getY()) {
+            if ((maxY - minY) > bigMoveY && (second_maxY - second_minY) > bigMoveY && (maxX - minX) < 150 && (second_maxX - second_minX) < 150) {
+                if (end_y > start_y && secondTrack.get(secondTrack.size() - 1).getY() > secondTrack.get(0).getY()) {
                     return 265; // 双指向下滑动
                 }
-                if (end_y < start_y && tracks1.get(tracks1.size() - 1).getY() < tracks1.get(0).getY()) {
+                if (end_y < start_y && secondTrack.get(secondTrack.size() - 1).getY() < secondTrack.get(0).getY()) {
                     return 264; // 双指向上滑动
                 }
             }

@@ -77,7 +77,7 @@ public class CommonListAdapter extends BaseListAdapter {
 	}
 	
 	@Override
-	public View getView(int position, boolean selfHintSpeak, View convertView, android.view.ViewGroup parent, boolean backgroundRequested) {
+	public View getView(int position, boolean selfHintSpeak, View convertView, ViewGroup parent, boolean backgroundRequested) {
 		// Positions past the end reuse the recycled view unchanged rather than throwing.
 		if (getCount() <= position) {
 			return convertView;
@@ -86,20 +86,20 @@ public class CommonListAdapter extends BaseListAdapter {
 		final SelectableItem item = items.get(position);
 		boolean newView = true;
 		ItemViewHolder item_holder = null;
-		int layoutId = getItemViewType(position);
+		int viewType = getItemViewType(position);
 		
 		if (convertView != null) {
 			// Recycled rows must carry an ItemViewHolder tag; a row of another layout type is
 			// inflated anew.
 			item_holder = (ItemViewHolder) convertView.getTag();
-			if ( item_holder.getViewType() == layoutId )
+			if ( item_holder.getViewType() == viewType )
 				newView = false;
 		}
 
 		if (newView) {
-			convertView = inflater.inflate(itemLayouts[layoutId], parent, false);
+			convertView = inflater.inflate(itemLayouts[viewType], parent, false);
 			item_holder = new ItemViewHolder(convertView);
-			item_holder.setViewType(layoutId);
+			item_holder.setViewType(viewType);
 			convertView.setTag(item_holder);
 		}
 		
@@ -120,10 +120,10 @@ public class CommonListAdapter extends BaseListAdapter {
 		
 		// Type 4 fills the second description, then falls through as type 3 so the description and
 		// icon steps below also run.
-		if (layoutId == 4) {
+		if (viewType == 4) {
 			convertView.getLayoutParams().height = item.getItemHeight2(context);
 			// the second-description layout also shows the description and the icon
-			layoutId = 3;
+			viewType = 3;
 			CharSequence commonDescription2 = item.getCommonDescription2();
 			item_holder.getDescription2View().setText(commonDescription2.toString());
 			textFont = item.getDesFont(context);
@@ -134,8 +134,8 @@ public class CommonListAdapter extends BaseListAdapter {
 		}
 
 		// Types 2 and 3 carry a description; subtracting 2 leaves 0 or 1 for the icon test below.
-		if (layoutId - 2 >= 0) {
-			layoutId -= 2;
+		if (viewType - 2 >= 0) {
+			viewType -= 2;
 			CharSequence commonDescription = item.getCommonDescription();
 			item_holder.getDescriptionView().setText(commonDescription.toString());
 			textFont = item.getDesFont(context);
@@ -146,7 +146,7 @@ public class CommonListAdapter extends BaseListAdapter {
 		}
 		
 		// After the steps above, the value is 0 here only for types with an icon (1, 3 and 4).
-		if (--layoutId >= 0) {
+		if (--viewType >= 0) {
 			ImageView imageView = item_holder.getIconView();
 			Drawable drawable = null;
             if (item.isMultiSelected()) {
@@ -206,7 +206,7 @@ public class CommonListAdapter extends BaseListAdapter {
 		// A non-empty second description always wins type 4, whatever icon or description the item
 		// has.
 		if (item.getCommonDescription2() != null && item.getCommonDescription2().toString().length() != 0) {
-			return (4);
+			return 4;
 		}
 		else {
 			// Example: an icon with a description gives 0 + 1 + 2 = 3.
@@ -218,6 +218,6 @@ public class CommonListAdapter extends BaseListAdapter {
 	
 	@Override
 	public int getViewTypeCount() {
-		return (itemLayouts.length);
+		return itemLayouts.length;
 	}	
 }

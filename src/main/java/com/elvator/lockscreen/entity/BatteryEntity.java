@@ -23,8 +23,8 @@ public class BatteryEntity extends Entity {
                 return;
             }
 			int status = currentBatteryStatus.getStatus();
-			// Announces only a change from a known earlier status, and never for status 4.
-			if (lastBatteryStatus != null && lastBatteryStatus.getStatus() != status && status != 4) {
+			// Announces only a change from a known earlier status, and never for BATTERY_STATUS_NOT_CHARGING.
+			if (lastBatteryStatus != null && lastBatteryStatus.getStatus() != status && status != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
 				Speaker.getInstance().speakNow(currentBatteryStatus.getStatusMessage(status) + context.getString(R.string.power) +currentBatteryStatus.getChargePercent());
 			}
 			// Equality compares level and status only, so scale or presence changes alone cause no
@@ -53,10 +53,10 @@ public class BatteryEntity extends Entity {
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean present = intent.getBooleanExtra("present", false);
-			int scale = intent.getIntExtra("scale", -1);
-			int level = intent.getIntExtra("level", -1);
-			int status = intent.getIntExtra("status", -1);
+			boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 			
 			currentBatteryStatus = new BatteryStatus(present, scale, level, status);
 			// Repeated broadcasts within one second collapse into one run of the task, which sees

@@ -74,11 +74,11 @@ public abstract class Entity extends ListItem implements IEntity {
     }
 
     @Override
-    public com.elvator.common.SelectableItem.TextFont getDesFont(Context context) {
+    public SelectableItem.TextFont getDesFont(Context context) {
         if (desFont == null) {
             float size = context.getResources().getDimensionPixelSize(R.dimen.common_list_item_des_size_normal);
             int color = context.getResources().getColor(R.color.common_list_item_des_color_normal_2);
-            desFont = new com.elvator.common.SelectableItem.TextFont(size, color);
+            desFont = new SelectableItem.TextFont(size, color);
         }
         return desFont;
     }
@@ -98,13 +98,13 @@ public abstract class Entity extends ListItem implements IEntity {
     }
 
     @Override
-    public com.elvator.common.SelectableItem.TextFont getTitleFont(Context context) {
+    public SelectableItem.TextFont getTitleFont(Context context) {
         if (titleFont == null) {
             // Titles are drawn at 1.5 times the normal list title size, e.g. a 20px dimension
             // yields 30px.
             float size = context.getResources().getDimensionPixelSize(R.dimen.common_list_item_title_size_normal) * 1.5f;
             int color = context.getResources().getColor(R.color.common_list_item_title_color_normal_2);
-            titleFont = new com.elvator.common.SelectableItem.TextFont(size, color);
+            titleFont = new SelectableItem.TextFont(size, color);
         }
         return titleFont;
     }

@@ -43,7 +43,7 @@ public class EntityManager {
 
         // API 21 and above get the single media control entry in place of the separate book and
         // music controllers.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             EnumedItems.add(com.elvator.lockscreen.entity.MediaControlEntity.class);//对于高版本的播放控制
         }
         else
@@ -97,7 +97,7 @@ public class EntityManager {
         }
     };
 
-    private int lastThread = 0;
+    private int lastThreadCount = 0;
 
     private EntityManager() {
         ht.start();
@@ -196,19 +196,19 @@ public class EntityManager {
         Thread[] slackList = new Thread[estimatedSize];
 
         int actualSize = topGroup.enumerate(slackList);
-        Thread[] list1 = new Thread[actualSize];
-        System.arraycopy(slackList, 0, list1, 0, actualSize);
+        Thread[] activeThreads = new Thread[actualSize];
+        System.arraycopy(slackList, 0, activeThreads, 0, actualSize);
         list.clear();
-        for (Thread t : list1) {
+        for (Thread t : activeThreads) {
             if (t.getName() != null && t.getName().endsWith("Entity")) {
                 list.add(t);
             }
         }
         // Only logs when the count differs from the previous call, so repeated calls with no
         // change stay quiet.
-        if (lastThread != list.size()) {
-            lastThread = list.size();
-            Log.d("DMDT", "[后台线程] :" + lastThread);
+        if (lastThreadCount != list.size()) {
+            lastThreadCount = list.size();
+            Log.d("DMDT", "[后台线程] :" + lastThreadCount);
             for (Thread t : list) {
                 Log.d("DMDT", t.getName());
             }

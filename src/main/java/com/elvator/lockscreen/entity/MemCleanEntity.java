@@ -42,15 +42,15 @@ public class MemCleanEntity extends Entity {
 		displayText = context.getString(R.string.elvator_clean_memeory);
 	}
 
-	private String convertHumanReadable(long l) {
+	private String convertHumanReadable(long bytes) {
 		// Strictly above 1 MiB uses megabytes, e.g. 3145728 bytes gives 3.0; exactly 1048576 falls
 		// to the kilobyte branch as 1024.0 K.
-		if (l > (1024 * 1024)) {
-			return String.format(Locale.getDefault(), context.getString(R.string.f_megabytes), l / 1024f / 1024f);
-		} else if (l > 1024) {
-			return String.format(Locale.getDefault(), "%.1f K", l / 1024f);
+		if (bytes > (1024 * 1024)) {
+			return String.format(Locale.getDefault(), context.getString(R.string.f_megabytes), bytes / 1024f / 1024f);
+		} else if (bytes > 1024) {
+			return String.format(Locale.getDefault(), "%.1f K", bytes / 1024f);
 		} else {
-			return l + context.getString(R.string.bytes);
+			return bytes + context.getString(R.string.bytes);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class MemCleanEntity extends Entity {
 	@Override
 	public boolean isVisiable() {
 		// Hidden on API 21 and above whatever the preference says.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			return false;
 		}
 

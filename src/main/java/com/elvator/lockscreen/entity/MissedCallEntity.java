@@ -48,11 +48,10 @@ public class MissedCallEntity extends Entity {
 
 		@Override
 		public void run() {
-			MissedCallEntity item = MissedCallEntity.this;
 			// Runs on telHT, off the main thread; the overlay refresh itself is posted back
 			// through the entity's main handler.
 			unRead = CallLogUtil.getMissedCallCount(context);
-			item.displayText = context.getString(R.string.missed_calls) + unRead ;
+			displayText = context.getString(R.string.missed_calls) + unRead;
 			refreshLockScreen(context.getString(R.string.missed_calls_1));
 
 			// Shares the latest missed-call count with the hidden activity.
@@ -100,7 +99,7 @@ public class MissedCallEntity extends Entity {
 			// Falls back to the system dialer when the call history launch throws.
 			try{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.DIAL");
+			intent.setAction(Intent.ACTION_DIAL);
 			startActivityFromEntry(intent);
 			}catch(Exception ex)
 			{

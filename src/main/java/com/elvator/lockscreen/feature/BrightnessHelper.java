@@ -20,14 +20,14 @@ public class BrightnessHelper {
 			if (dimmed) {
 				// Auto mode is turned off first, or the manual value written next would not hold.
 				if (isAutoBrightness(context)) {
-					Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode",
-							0);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				}
 				if (SystemUtils.isElvaTorDevice()) {
-					Settings.System.putInt(context.getContentResolver(), "screen_brightness", 0);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 				}
 				else {
-					Settings.System.putInt(context.getContentResolver(), "screen_brightness", 30);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 30);
 				}
 
 				Settings.System.putInt(context.getContentResolver(), key, 1);
@@ -38,7 +38,7 @@ public class BrightnessHelper {
 					Settings.System.putInt(context.getContentResolver(), key, 6);
 				}
 				if (fromOrToNormal) {
-					Settings.System.putInt(context.getContentResolver(), "screen_brightness", 155);
+					Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 155);
 				}
 			}
 		}
@@ -53,7 +53,7 @@ public class BrightnessHelper {
 		ContentResolver aContentResolver = context.getContentResolver();
 		try {
 			automicBrightness =
-					Settings.System.getInt(aContentResolver, "screen_brightness_mode") == 1;
+					Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		}
 		catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();

@@ -125,11 +125,10 @@ public class ScheduleHelper {
                 long schedule_time = cursor.getLong(6);
                 int advence_hours = cursor.getInt(7);
                 // Keeps schedules whose reminder window has opened: schedule_time minus
-                // advence_hours is already reached. Despite its name, future is true for those due
-                // or past.
-                boolean future =
+                // advence_hours is already reached.
+                boolean due =
                         (schedule_time - 1000 * advence_hours * 3600) <= System.currentTimeMillis();
-                if (future) {
+                if (due) {
                     items.add(new ScheduleItem(id, type, lunar, start_time, remark, done,
                             schedule_time));
                 }

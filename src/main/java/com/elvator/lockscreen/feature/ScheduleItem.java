@@ -41,12 +41,11 @@ public class ScheduleItem extends SelectableItem {
             return LockScreenApplication.getInstance().getString(R.string.completed);
         }
         long absdistance = Math.abs(distance);
-        long currentDistance = absdistance;
         String ttl = "";
         Context context = LockScreenApplication.getInstance();
         // Over a day shows days plus leftover hours, e.g. 26 h ahead gives 1 day 2 hours; under a
         // day shows hours, then minutes.
-        int days = (int) (currentDistance / 3600000 / 24);
+        int days = (int) (absdistance / 3600000 / 24);
         if (days > 0) {
             int hours = (int) ((absdistance % (1000 * 3600 * 24)) / (1000 * 3600));
             if (hours > 0) {
@@ -59,7 +58,7 @@ public class ScheduleItem extends SelectableItem {
                                 : R.string.schedule_passed_day, days);
             }
         } else {
-            int hours = (int) (currentDistance / 3600000);
+            int hours = (int) (absdistance / 3600000);
             if (hours > 0) {
                 ttl =
                         context.getString(distance > 0 ? R.string.schedule_remain_hours
