@@ -130,9 +130,9 @@ public class BrigntnessSetting extends CommonListActivity {
 
 	public static void applyBrightness(Context context) {
 		try {
-			int ScreenBrightnessValue = Speaker.getInstance().getInt(ScreenBrightness.getBrightnessKey(), 11);
+			int brightnessLevel = Speaker.getInstance().getInt(ScreenBrightness.getBrightnessKey(), 11);
 			// Level 11 means follow the system setting, so the screen is left untouched.
-			if (ScreenBrightnessValue == 11) {
+			if (brightnessLevel == 11) {
 				return;
 			}
 			
@@ -157,7 +157,7 @@ public class BrigntnessSetting extends CommonListActivity {
 
 			int autoBrightnessTarget = 0;
 
-			switch (ScreenBrightnessValue) {
+			switch (brightnessLevel) {
 			case 1:
 				autoBrightnessTarget = minimumBacklight;
 				break;
@@ -165,14 +165,14 @@ public class BrigntnessSetting extends CommonListActivity {
 				autoBrightnessTarget = maximumBacklight;
 				break;
 			default:
-				autoBrightnessTarget = minimumBacklight + (int) (autoBrightnessStep * (ScreenBrightnessValue - 1));
+				autoBrightnessTarget = minimumBacklight + (int) (autoBrightnessStep * (brightnessLevel - 1));
 				break;
 			}
 			
 			// Manual mode is set first so the written brightness is not overridden by automatic
 			// control.
-			android.provider.Settings.System.putInt(context.getContentResolver(), "screen_brightness_mode", 0);
-			android.provider.Settings.System.putInt(context.getContentResolver(), "screen_brightness", autoBrightnessTarget);
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+			Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, autoBrightnessTarget);
 		} catch (Exception e) {
 			
 		}
@@ -201,15 +201,15 @@ public class BrigntnessSetting extends CommonListActivity {
 				ConfirmDialog.show(this, getString(R.string.detected_that_the_m), getString(R.string.deset), ok -> {
 					if (ok) {
 						try {
-							Intent gps_intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
-							startActivityForResult(gps_intent, 0);
+							Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+							startActivityForResult(intent, 0);
 						} catch (Exception e) {}
 					}
 				});
 			}
 		}
-		ListTouchFormActivity.Form lc = new ListTouchFormActivity.Form(BRIGHTNESS_LEVELS, itemClickListener, null, null);
-		lc.setTitleAndPrompt(context.getString(R.string.set_screen_brigntness_w), "");
-		pushForm(this, lc);
+		ListTouchFormActivity.Form form = new ListTouchFormActivity.Form(BRIGHTNESS_LEVELS, itemClickListener, null, null);
+		form.setTitleAndPrompt(context.getString(R.string.set_screen_brigntness_w), "");
+		pushForm(this, form);
 	}
 }

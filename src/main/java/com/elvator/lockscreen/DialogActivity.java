@@ -50,7 +50,7 @@ public class DialogActivity extends TouchFormActivity {
 	@Override
 	public void onBackPressed() {
 		Speaker.getInstance().speakNow(getString(R.string.cancel_return));
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		super.onBackPressed();
 	}
 	
@@ -69,36 +69,36 @@ public class DialogActivity extends TouchFormActivity {
 			hintText = getString(R.string.confirmdialog_w) + "," + message;
 		}
 
-		View root_view = findViewById(R.id.linearlayout);
+		View rootView = findViewById(R.id.linearlayout);
 		messageView = (TextView) findViewById(R.id.text);
 		messageView.setText(message);
 
-		gestureHandler = new GestureManager(this, root_view);
+		gestureHandler = new GestureManager(this, rootView);
 		// Only the three gestures added below respond on this screen.
 		gestureHandler.setDefaultGesturesEnabled(false);
 		
-		// Gesture 4 confirms.
-		gestureHandler.addGesture(4, new GestureManager.GestureListener() {
+		// Swipe right confirms.
+		gestureHandler.addGesture(GestureRecognizer.SWIPE_RIGHT, new GestureManager.GestureListener() {
 			@Override
-			public void onGesture(MotionEvent e, GestureRecognizer.Gesture o) {
+			public void onGesture(MotionEvent e, GestureRecognizer.Gesture gesture) {
 				Speaker.getInstance().speak(getString(R.string.ok));
 				finishWithResult(Activity.RESULT_OK);
 			}
 		});
 		
-		// Gesture 3 cancels.
-		gestureHandler.addGesture(3, new GestureManager.GestureListener() {
+		// Swipe left cancels.
+		gestureHandler.addGesture(GestureRecognizer.SWIPE_LEFT, new GestureManager.GestureListener() {
 			@Override
-			public void onGesture(MotionEvent e, GestureRecognizer.Gesture o) {
+			public void onGesture(MotionEvent e, GestureRecognizer.Gesture gesture) {
 				Speaker.getInstance().speakNow(getString(R.string.cancel_return));
 				finishWithResult(Activity.RESULT_CANCELED);
 			}
 		});
 		
-		// Gesture 20 repeats the message.
-		gestureHandler.addGesture(20, new GestureManager.GestureListener() {
+		// A two-finger tap repeats the message.
+		gestureHandler.addGesture(GestureRecognizer.REPEAT, new GestureManager.GestureListener() {
 			@Override
-			public void onGesture(MotionEvent e, GestureRecognizer.Gesture o) {
+			public void onGesture(MotionEvent e, GestureRecognizer.Gesture gesture) {
 				if (messageView.getText() != null) {
 					Speaker.getInstance().speak("[n1]" + messageView.getText().toString());
 				}
@@ -108,7 +108,7 @@ public class DialogActivity extends TouchFormActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// The cancel key cancels, the same as gesture 3.
+		// The cancel key cancels, the same as swipe left.
 		if (keyCode == getConfirmKey()) {
 			Speaker.getInstance().speak(getString(R.string.ok));
 			finishWithResult(Activity.RESULT_OK);

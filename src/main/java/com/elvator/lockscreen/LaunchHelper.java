@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class LaunchHelper extends Activity {
 		pendingIntent = intent;
         // With accessibility on from Android Q, the launch is asked of the speech service instead
         // of starting this activity directly.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && SystemUtils.isAccessibilityEnabled(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SystemUtils.isAccessibilityEnabled(context)) {
             Intent svcIntent = new Intent();
             svcIntent.setComponent(new ComponentName(
             		"com.elvator.phoneapp.kc", "com.elvator.phoneapp.SpeakServiceForApp"));
@@ -37,9 +38,9 @@ public class LaunchHelper extends Activity {
             context.startService(svcIntent);
         }
         else {
-        	Intent intent4move = new Intent(context, LaunchHelper.class);
-        	intent4move.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        	context.startActivity(intent4move);		
+        	Intent helperIntent = new Intent(context, LaunchHelper.class);
+        	helperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	context.startActivity(helperIntent);		
         }
 	}
 	
@@ -48,7 +49,7 @@ public class LaunchHelper extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setDimAmount(0);
         
         Intent intent = pendingIntent;

@@ -52,10 +52,10 @@ public class LockScreenApplication extends Application {
 		if (!newConfig.locale.equals(locale)) {
 			WeatherFetchTask.refreshWeather(this);
 			Intent intent = new Intent(this, LockScreenService.class);
-			int Flag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-			PendingIntent pIntent = PendingIntent.getService(this, 0, intent, Flag);
+			PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pIntent);
+			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}

@@ -53,21 +53,21 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	}
 
 	private static Handler handler = new Handler();
-	private static boolean serviceFlag = false;
+	private static boolean unlockVerified = false;
 	private static boolean launching = false;
 	private static Intent pendingStartIntent;
 	
 	/**
 	 * Runs 50 ms after scheduleReset; it clears launching before notifying the service, then drops
-	 * serviceFlag back to false so the next reset starts unflagged.
+	 * unlockVerified back to false so the next reset starts unflagged.
 	 */
 	private static Runnable resetRunnable = new Runnable() {
 		@Override
 		public void run() {
 			launching = false;
-			LockScreenService.sendUnlock(LockScreenService.getInstance(), serviceFlag);
+			LockScreenService.sendUnlock(LockScreenService.getInstance(), unlockVerified);
 			LockScreenService.endInputPassword(LockScreenService.getInstance());
-			serviceFlag = false;
+			unlockVerified = false;
 		}
 	};
 	
@@ -76,7 +76,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	 * input is sent.
 	 */
 	public static void cancelReset() {
-		serviceFlag = false;
+		unlockVerified = false;
 		handler.removeCallbacks(resetRunnable);
 	}
 	
@@ -88,8 +88,7 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	
 	private void requestOverlayPermission() {
 	    try {
-	        Intent intent = new Intent(
-	                "android.settings.action.MANAGE_OVERLAY_PERMISSION");
+	        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 	        intent.setData(Uri.parse("package:" + LockScreenHiddenActivity.this.getPackageName()));
 	        startActivityForResult(intent, 1001);
 	    } catch (Exception e) {
@@ -151,8 +150,8 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 	 * Each call posts a new delayed reset without removing earlier ones, so several calls within
 	 * 50 ms run the runnable several times; the last flag set wins for all of them.
 	 */
-	public static void scheduleReset(boolean flag) {
-		serviceFlag = flag;
+	public static void scheduleReset(boolean verified) {
+		unlockVerified = verified;
 		handler.postDelayed(resetRunnable, 50);
 	}
 	
@@ -233,14 +232,14 @@ public class LockScreenHiddenActivity extends TouchFormActivity {
 			}
 		};
 		
-		touchListener.addGesture(3, new GestureManager.GestureListener() {
+		touchListener.addGesture(GestureRecognizer.SWIPE_LEFT, new GestureManager.GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureRecognizer.Gesture gesture) {
 				finish();
 			}
 		});
 		
-		touchListener.addGesture(4, new GestureManager.GestureListener() {
+		touchListener.addGesture(GestureRecognizer.SWIPE_RIGHT, new GestureManager.GestureListener() {
 			@Override
 			public void onGesture(MotionEvent event, GestureRecognizer.Gesture gesture) {
 				requestOverlayPermission();

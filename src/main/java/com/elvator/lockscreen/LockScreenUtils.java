@@ -11,7 +11,7 @@ import com.elvator.common.Speaker;
 
 public class LockScreenUtils {
 	public static Location getLastLocation(Context context) {
-		LocationManager mLocationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);  
+		LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);  
 		
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_COARSE);
@@ -22,10 +22,9 @@ public class LockScreenUtils {
 		try {
 			// Only enabled providers are considered; with none, or on any exception, null is
 			// returned.
-			String provider = mLocationManager.getBestProvider(criteria, true);
+			String provider = locationManager.getBestProvider(criteria, true);
 			if (provider != null) {
-				Location lastLocation = mLocationManager.getLastKnownLocation(provider);
-				return lastLocation;
+				return locationManager.getLastKnownLocation(provider);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -36,9 +35,9 @@ public class LockScreenUtils {
 	/**
 	 * 将天气的开尔文温度转为摄氏度温度
 	 */
-	public static String formatTemperature(float k) {
+	public static String formatTemperature(float kelvin) {
 		// Example: 300 K gives "26.9℃".
-		return String.format("%.1f℃", k-273.15f);
+		return String.format("%.1f℃", kelvin - 273.15f);
 	}
 	
 	public static void speakIfAudible(Context context, String text) {

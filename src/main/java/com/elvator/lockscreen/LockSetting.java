@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -64,15 +65,15 @@ public class LockSetting extends ListTouchFormActivity {
 		}
 	}
 	
-	private String getItemValue(int iItemId) {
-		switch (iItemId) {
+	private String getItemValue(int itemId) {
+		switch (itemId) {
 		case R.string.keyoperateprompt:
 		case R.string.report_loc_onback_keytap:
 		case R.string.welcome:
 			// Every item here defaults to open except welcome, which defaults to closed. The same
 			// default rule is used by the toggle in settingClickListener, so both places must
 			// change together.
-			return getString(Config.getInstance().getBoolean(getString(iItemId), (iItemId != R.string.welcome)) ? R.string.open : R.string.close);
+			return getString(Config.getInstance().getBoolean(getString(itemId), (itemId != R.string.welcome)) ? R.string.open : R.string.close);
 		case R.string.randomwalk:
 		case R.string.timekeeping_controller:
 		case R.string.elvator_desktop:
@@ -91,16 +92,16 @@ public class LockSetting extends ListTouchFormActivity {
 			// The default is 1 for every listed item except timekeeping_controller,
 			// elvator_desktop and native_desktop, which default to 0. A stored value of 0 reads
 			// as closed, and any other value as switched on.
-			return getToggleText(iItemId, Config.getInstance().getInt(getString(iItemId), (iItemId == R.string.randomwalk || iItemId == R.string.unlock_report || iItemId == R.string.report_unread_info
-					|| iItemId == R.string.listpush
-					|| iItemId == R.string.powermode
-					|| iItemId == R.string.listapp
-					|| iItemId == R.string.listwifi
-					|| iItemId == R.string.listmsg
-					|| iItemId == R.string.mediacontrol
-					|| iItemId == R.string.movewarning
-					|| iItemId == R.string.listweather
-					|| iItemId == R.string.elvator_clean_memeory) ? 1 : 0));
+			return getToggleText(itemId, Config.getInstance().getInt(getString(itemId), (itemId == R.string.randomwalk || itemId == R.string.unlock_report || itemId == R.string.report_unread_info
+					|| itemId == R.string.listpush
+					|| itemId == R.string.powermode
+					|| itemId == R.string.listapp
+					|| itemId == R.string.listwifi
+					|| itemId == R.string.listmsg
+					|| itemId == R.string.mediacontrol
+					|| itemId == R.string.movewarning
+					|| itemId == R.string.listweather
+					|| itemId == R.string.elvator_clean_memeory) ? 1 : 0));
 		case R.string.randomwalksetting:
 			return LockScreenUtils.getRandomWalkTime(this) + getString(R.string.seconds);
 		case R.string.set_screen_brigntness:
@@ -149,7 +150,7 @@ public class LockSetting extends ListTouchFormActivity {
 			return getString(currentStringId);
 		}
 		case R.string.function_lockscreen:
-			return getString(Config.getInstance().getBoolean(getString(iItemId), (iItemId != R.string.welcome)) ? R.string.open : R.string.close);
+			return getString(Config.getInstance().getBoolean(getString(itemId), (itemId != R.string.welcome)) ? R.string.open : R.string.close);
 		}
 		
 		return null;
@@ -217,7 +218,7 @@ public class LockSetting extends ListTouchFormActivity {
 		@Override
 		public void loadForm() {
 			listItems.clear();
-			Cursor cursor = getHelper(context).queryAll();
+			Cursor cursor = getAppListDao(context).queryAll();
 			// An empty table or a null cursor pops this form and announces that no apps are added.
 			// The cursor is closed on both paths.
 			if (cursor != null && cursor.getCount() > 0) {
@@ -297,12 +298,12 @@ public class LockSetting extends ListTouchFormActivity {
 
 		@Override
 		protected String getItem() {
-			return label.toString();
+			return label;
 		}
 
 		@Override
 		protected String getSpeakString() {
-			return label.toString() + "," + cmdDes;
+			return label + "," + cmdDes;
 		}
 
 		@Override
@@ -368,11 +369,11 @@ public class LockSetting extends ListTouchFormActivity {
 				int position, long id) {
 			ListItem item = (ListItem) listItems.get(position);
 			int strId = item.cmdStrId;
-			Form emt = null;
+			Form form = null;
 			if (strId == R.string.added_app) {
 				// A null or empty cursor returns before pushForm, so an empty removal list is
 				// never shown.
-				Cursor cursor = getHelper(context).queryAll();
+				Cursor cursor = getAppListDao(context).queryAll();
 				if (cursor == null || cursor.getCount() <= 0) {
 					if (cursor != null) {
 						cursor.close();
@@ -381,9 +382,9 @@ public class LockSetting extends ListTouchFormActivity {
 					return;
 				}
 				cursor.close();
-				emt = new Form(null,
+				form = new Form(null,
 						removeAppListener, addedAppMenu, addedAppMenu);
-				emt.setTitleAndPrompt(getString(R.string.addapplist_w), getString(R.string.addapplist_w));
+				form.setTitleAndPrompt(getString(R.string.addapplist_w), getString(R.string.addapplist_w));
 			} else {
 				// Filling appItems must happen before the form is pushed, because
 				// systemAppMenu.fill only copies appItems.
@@ -393,15 +394,15 @@ public class LockSetting extends ListTouchFormActivity {
 					return;
 				}
 				Speaker.getInstance().speak(getString(R.string.loading_app_list));
-				emt = new Form(null, systemAppListener,
+				form = new Form(null, systemAppListener,
 						systemAppMenu, systemAppMenu);
-				emt.setTitleAndPrompt(getString(R.string.systemapplist_w), getString(R.string.systemapplist_w));
+				form.setTitleAndPrompt(getString(R.string.systemapplist_w), getString(R.string.systemapplist_w));
 			}
-			pushForm(LockSetting.this, emt);
+			pushForm(LockSetting.this, form);
 		}
 	};
 
-	private AppListDao getHelper(Context paramContext) {
+	private AppListDao getAppListDao(Context context) {
 		return LockScreenApplication.manager;
 	}
 
@@ -415,7 +416,7 @@ public class LockSetting extends ListTouchFormActivity {
 		entry.icon = info.activityInfo.loadIcon(pm);
 		entry.packageName = info.activityInfo.applicationInfo.packageName;
 		entry.className = info.activityInfo.name;
-		entry.cmdDes = getStateText(getHelper(context).exists(entry.packageName,
+		entry.cmdDes = getStateText(getAppListDao(context).exists(entry.packageName,
 				entry.className));
 		appItems.add(entry);
 	}
@@ -459,12 +460,12 @@ public class LockSetting extends ListTouchFormActivity {
 						&& (strId != R.string.add_system_app || isSystem)) {
 					// For this one package, every MAIN activity it declares is listed separately
 					// instead of only the launcher entry. The TalkBack preferences activity is
-					// skipped. Flag 64 is PackageManager.GET_RESOLVED_FILTER.
+					// skipped.
 					if (pkg.equals("com.elvator.phoneapp.kc")) {
 						Intent intent = new Intent(Intent.ACTION_MAIN);
 						intent.setPackage(pkg);
 						List<ResolveInfo> list = pm
-								.queryIntentActivities(intent, 64);
+								.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
 						for (ResolveInfo subInfo : list) {
 							if (TextUtils.equals(
 									"com.android.talkback.TalkBackPreferencesActivity",
@@ -508,15 +509,15 @@ public class LockSetting extends ListTouchFormActivity {
 			// After the change, the state is re-read from the database so the label stays in step
 			// with storage.
 			if (item.cmdDes.equals(getString(R.string.selected))) {
-				getHelper(context).remove(item.packageName, item.className);
+				getAppListDao(context).remove(item.packageName, item.className);
 				Speaker.getInstance().speak(getString(R.string.removed));
 			} else {
-				getHelper(context).addApp(item.packageName,
+				getAppListDao(context).addApp(item.packageName,
 						item.className, item.label);
 				Speaker.getInstance().speak(getString(R.string.added_to_quick_app));
 			}
 
-			item.cmdDes = getStateText(getHelper(context).exists(item.packageName,
+			item.cmdDes = getStateText(getAppListDao(context).exists(item.packageName,
 					item.className));
 			systemAppMenu.loadForm();
 			listAdapter.notifyDataSetChanged();
@@ -590,12 +591,12 @@ public class LockSetting extends ListTouchFormActivity {
 				int position, long id) {
 			ListItem item = (ListItem) listItems.get(position);
 			int strId = item.cmdStrId;
-			Form emt = null;
+			Form form = null;
 			switch (strId) {
 			case R.string.applistset:
-				emt = new Form(addAppOptions, addAppListener,
+				form = new Form(addAppOptions, addAppListener,
 						null, null);
-				emt.setTitleAndPrompt(getString(R.string.quick_app_settings), getString(R.string.quick_app_settings_1));
+				form.setTitleAndPrompt(getString(R.string.quick_app_settings), getString(R.string.quick_app_settings_1));
 				break;
 			case R.string.unlock_report:
 			case R.string.report_unread_info:
@@ -615,9 +616,9 @@ public class LockSetting extends ListTouchFormActivity {
 				listAdapter.notifyDataSetChanged();
 				return;
 			case R.string.locklistsetting:
-				emt = new Form(null, settingClickListener,
+				form = new Form(null, settingClickListener,
 						lockListMenu, lockListMenu);
-				emt.setTitleAndPrompt(getString(R.string.locklistsetting_a), getString(R.string.locklistsetting_a));
+				form.setTitleAndPrompt(getString(R.string.locklistsetting_a), getString(R.string.locklistsetting_a));
 				break;
 			case R.string.listapp:
                 toggleEntity(item, EntityKey.SKEY_APPLICATION);
@@ -684,9 +685,9 @@ public class LockSetting extends ListTouchFormActivity {
 					}
 				}
 				if (item.cmdStrId == R.string.set_screen_timeout) {
-					emt = new Form(screenTimeoutValues, timeoutClickListener,
+					form = new Form(screenTimeoutValues, timeoutClickListener,
 							null, null);
-					emt.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
+					form.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
 				} else {
 					Intent intent = new Intent(LockSetting.this,
 							BrigntnessSetting.class);
@@ -701,7 +702,7 @@ public class LockSetting extends ListTouchFormActivity {
 			case R.string.randomwalksetting:
 			{
 				InputDialog.show(LockSetting.this, getString(R.string.please_enter_any_wa), null, null, 
-                        3, new InputValidator() {
+                        InputType.TYPE_CLASS_PHONE, new InputValidator() {
 
 							@Override
 							public String validate(String text) {
@@ -710,8 +711,8 @@ public class LockSetting extends ListTouchFormActivity {
 								// message.
 								if (!SpeechUtil.isEmpty(text)) {
 									try {
-										int iValue = Integer.parseInt(text);
-										if (iValue >= 15) {
+										int value = Integer.parseInt(text);
+										if (value >= 15) {
 											return null;
 										} else {
 											return getString(R.string.randomwalk_time_limit);
@@ -745,8 +746,8 @@ public class LockSetting extends ListTouchFormActivity {
 	                    	// parseInt cannot fail here, because the validator has already
 	                    	// accepted the text. The value is saved under the "randomwalk"
 	                    	// preferences file and the "randomwalk_time" key.
-	                    	int iValueToStore = Integer.parseInt(inputString);
-	                        sp.edit().putInt("randomwalk_time", iValueToStore).commit();
+	                    	int seconds = Integer.parseInt(inputString);
+	                        sp.edit().putInt("randomwalk_time", seconds).commit();
 	                        mainMenu.loadForm();
 	                        listAdapter.notifyDataSetChanged();
 	                        SpeechUtil.speak(getString(R.string.set_successfully_1));
@@ -775,9 +776,9 @@ public class LockSetting extends ListTouchFormActivity {
 			return;
 			case R.string.set_lock_pwd:
 				if (LockScreenView.hasSuperPassword(LockSetting.this)) {
-					emt = new Form(null,
+					form = new Form(null,
 							settingClickListener, passwordMenu, passwordMenu);
-					emt.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
+					form.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
 				} else {
 					Intent intent = new Intent(LockSetting.this,
 							PasswordInputActivity.class);
@@ -839,7 +840,7 @@ public class LockSetting extends ListTouchFormActivity {
 				return;
 			}
 
-			pushForm(LockSetting.this, emt);
+			pushForm(LockSetting.this, form);
 		}
 	};
 
@@ -874,8 +875,8 @@ public class LockSetting extends ListTouchFormActivity {
 		return getString(selected ? R.string.selected : R.string.not_selected);
 	}
 
-	private String getToggleText(int iItemId, int value) {
-		switch (iItemId) {
+	private String getToggleText(int itemId, int value) {
+		switch (itemId) {
 		case R.string.elvator_clean_memeory:
 		case R.string.elvator_desktop:
 		case R.string.listapp:
@@ -950,19 +951,19 @@ public class LockSetting extends ListTouchFormActivity {
 		SystemUtils.initContext(this);
 		instance = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		Form emt;
+		Form form;
 		if (getIntent().getBooleanExtra("fast_apps_setting", false)) {
 			fromShortcut = getIntent().getBooleanExtra("fromShortcut", false);
-			emt = new Form(addAppOptions, addAppListener, null,
+			form = new Form(addAppOptions, addAppListener, null,
 					null);
-			emt.setTitleAndPrompt(getString(R.string.quick_app_settings), 
+			form.setTitleAndPrompt(getString(R.string.quick_app_settings), 
 					getString(R.string.quick_app_settings_1));
 		} else {
-			emt = new Form(null, settingClickListener,
+			form = new Form(null, settingClickListener,
 					mainMenu, mainMenu);
-			emt.setTitleAndPrompt(getString(R.string.locksettingactivity), getString(R.string.locksettingactivity));
+			form.setTitleAndPrompt(getString(R.string.locksettingactivity), getString(R.string.locksettingactivity));
 		}
-		pushForm(this, emt);
+		pushForm(this, form);
 	}
 
 	@Override
@@ -975,10 +976,10 @@ public class LockSetting extends ListTouchFormActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& Settings.System.canWrite(LockSetting.this)) {
 				if (requestCode == R.string.set_screen_timeout) {
-					Form emt = new Form(screenTimeoutValues, timeoutClickListener,
+					Form form = new Form(screenTimeoutValues, timeoutClickListener,
 							null, null);
-					emt.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
-					pushForm(LockSetting.this, emt);
+					form.setTitleAndPrompt(getString(R.string.screentimeoutset_w), getString(R.string.screentimeoutset_w));
+					pushForm(LockSetting.this, form);
 				} else {
 					Intent intent = new Intent(this, BrigntnessSetting.class);
 					startActivityForResult(intent, 4);
@@ -990,9 +991,9 @@ public class LockSetting extends ListTouchFormActivity {
 		case 1:
 			if (Activity.RESULT_OK == resultCode) {
 				if (null != pendingRemoveItem) {
-					String[] pkg = pendingRemoveItem.cmdDes.split(",");
-					getHelper(context).remove(pkg[0],
-							pkg[1]);
+					String[] packageAndClass = pendingRemoveItem.cmdDes.split(",");
+					getAppListDao(context).remove(packageAndClass[0],
+							packageAndClass[1]);
 					addedAppMenu.loadForm();
 					listAdapter.notifyDataSetChanged();
 					Speaker.getInstance().speak(getString(R.string.removed) + pendingRemoveItem.cmdStr);
@@ -1015,15 +1016,15 @@ public class LockSetting extends ListTouchFormActivity {
 			// Request 2 is the first password setup. On success it opens the password menu. On
 			// cancel it only refreshes the main menu.
 			if (Activity.RESULT_OK == resultCode) {
-				Form emt =
+				Form form =
 						new Form(
 								null,
 								settingClickListener,
 								passwordMenu,
 								passwordMenu);
 				
-				emt.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
-				pushForm(LockSetting.this, emt);
+				form.setTitleAndPrompt(getString(R.string.lock_screen_passwor), getString(R.string.this_interface_cont));
+				pushForm(LockSetting.this, form);
 			} else {
 				mainMenu.loadForm();
 				listAdapter.notifyDataSetChanged();

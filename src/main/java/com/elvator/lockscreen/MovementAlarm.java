@@ -39,8 +39,8 @@ public class MovementAlarm implements ShakeDetector.ShakeListener {
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		detector = null;
 		player = null;
-		PowerManager pweManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		wakeLock = pweManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "MoveWarning");
+		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "MoveWarning");
     }
 
 	@Override
@@ -85,8 +85,8 @@ public class MovementAlarm implements ShakeDetector.ShakeListener {
 		stopAlarm();
 
 		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		int value = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
 
 		Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		player = MediaPlayer.create(context, defaultRingtoneUri);

@@ -217,8 +217,8 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
                     return true;
             }
         }
-        // Key code 82 is consumed on down and handled as delete on up.
-        if (keyCode == 82) {
+        // The menu key is consumed on down and handled as delete on up.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -243,7 +243,7 @@ public class PasswordInputActivity extends TouchFormActivity implements InputHos
             case KeyEvent.KEYCODE_9:
                 inputView.pressKey(keyCodeMap[keyCode - KeyEvent.KEYCODE_0]);
                 break;
-            case 82: {
+            case KeyEvent.KEYCODE_MENU: {
                 inputView.pressKey(11);
                 return true;
             }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elvator.common.EffectManager;
+import com.elvator.common.MotionEventUtils;
 import com.elvator.common.Speaker;
 import com.elvator.common.SystemUtils;
 import com.elvator.common.TouchPoint;
@@ -271,10 +272,10 @@ public class PasswordInputFloatingView extends View {
         // drives the same key logic; otherwise they are consumed and ignored.
         if (Speaker.getInstance().isSpeakable(context)) {
             // 将自身的事件转换
-            MotionEvent event1 = com.elvator.common.MotionEventUtils.toTouchEvent(event);
+            MotionEvent touchEvent = MotionEventUtils.toTouchEvent(event);
             // 发送给onTouchEvent分析
-            boolean ret = onTouchEvent(event1);
-            event1.recycle();
+            boolean ret = onTouchEvent(touchEvent);
+            touchEvent.recycle();
             return ret;
         } else {
             return true;

@@ -46,11 +46,11 @@ public class PasswordInputView extends View {
 	private long downTime, moveTime;
 	private Context context;
 
-	private List<TouchPoint> _points1 = new ArrayList<TouchPoint>();
-	private List<TouchPoint> _points2 = new ArrayList<TouchPoint>();
+	private List<TouchPoint> touchPoints = new ArrayList<TouchPoint>();
+	private List<TouchPoint> secondTouchPoints = new ArrayList<TouchPoint>();
 
-	private boolean _touch;
-	private int _last;
+	private boolean touchActive;
+	private int lastKeyIndex;
 
 	private InputHost host = null;
 	private boolean ignoreNextTap = false;
@@ -72,8 +72,8 @@ public class PasswordInputView extends View {
 
 		paint = new Paint();
 		inputBuffer = new StringBuffer();
-		_touch = false;
-		_last = -1;
+		touchActive = false;
+		lastKeyIndex = -1;
 	}
 	
 	public void clearInput() {
@@ -84,18 +84,18 @@ public class PasswordInputView extends View {
 	/**
 	 * Indices outside 0-11, including -1 from a touch above the keypad, are ignored.
 	 */
-	public void pressKey(int nKey) {
-		if (nKey < 0 || nKey > 11) {
+	public void pressKey(int keyIndex) {
+		if (keyIndex < 0 || keyIndex > 11) {
 			return;
 		}
 
 		String keystroke;
 		if (host.isNumericPad()) {
-			keystroke = keysWithX[nKey];
+			keystroke = keysWithX[keyIndex];
 		} else if (host.isAlternativeLayout()) {
-			keystroke = keysBlankSlot[nKey];
+			keystroke = keysBlankSlot[keyIndex];
 		} else {
-			keystroke = keysWithForgot[nKey];
+			keystroke = keysWithForgot[keyIndex];
 		}
 
 		// Keys are matched by their visible text, so the forgot and delete labels must stay
@@ -140,47 +140,47 @@ public class PasswordInputView extends View {
 		downX = event.getX(0);
 		downY = event.getY(0);
 		downTime = event.getEventTime();
-		_points1.clear();
-		_points1.add(new TouchPoint((int) downX, (int) downY, downTime));
-		_points2.clear();
+		touchPoints.clear();
+		touchPoints.add(new TouchPoint((int) downX, (int) downY, downTime));
+		secondTouchPoints.clear();
 		if (event.getPointerCount() > 1) {
-			_points2.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), downTime));
+			secondTouchPoints.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), downTime));
 		}
 	}
 
-	protected void moveTouch(MotionEvent event, boolean bFinial)	{
+	protected void moveTouch(MotionEvent event, boolean isUp)	{
 		moveX = event.getX(0);
 		moveY = event.getY(0);
 		moveTime = event.getEventTime();
 		if (event.getPointerCount() == 1) {
-			_points1.add(new TouchPoint((int) moveX, (int) moveY, moveTime));
+			touchPoints.add(new TouchPoint((int) moveX, (int) moveY, moveTime));
 		} else if (event.getPointerCount() >= 2) {
-			_points1.add(new TouchPoint((int) moveX, (int) moveY, moveTime));
-			_points2.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), event.getEventTime()));
+			touchPoints.add(new TouchPoint((int) moveX, (int) moveY, moveTime));
+			secondTouchPoints.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), event.getEventTime()));
 		}
 	}
 
-	public void speakKey(int nKey) {
+	public void speakKey(int keyIndex) {
 		String keystroke;
 
 		// Any negative index reads back the whole entry, or says nothing has been entered.
-		if (nKey <= -1) {
+		if (keyIndex <= -1) {
 			if (inputBuffer.length() > 0) {
 				Speaker.getInstance().speak(context.getString(R.string.you_have_entered) + inputBuffer.toString());
 			} else {
 				Speaker.getInstance().speak(context.getString(R.string.you_have_not_entere));
 			}
 			return;
-		} else if (nKey > 11) {
+		} else if (keyIndex > 11) {
 			return;
 		}
 
 		if (host.isNumericPad()) {
-			keystroke = keysWithX[nKey];
+			keystroke = keysWithX[keyIndex];
 		} else if (host.isAlternativeLayout()) {
-			keystroke = keysBlankSlot[nKey];
+			keystroke = keysBlankSlot[keyIndex];
 		} else {
-			keystroke = keysWithForgot[nKey];
+			keystroke = keysWithForgot[keyIndex];
 		}
 		// The blank slot in the alternative layout stays silent.
 		if (TextUtils.isEmpty(keystroke)) {
@@ -259,22 +259,22 @@ public class PasswordInputView extends View {
 			y = -cellWidth;
 			for (int i = 0; i < 3; ++i) {
 				y += cellWidth;
-				String temp;
+				String label;
 				if (host.isNumericPad()) {
-					temp = keysWithX[j * 3 + i];
+					label = keysWithX[j * 3 + i];
 				} else if (host.isAlternativeLayout()) {
-					temp = keysBlankSlot[j * 3 + i];
+					label = keysBlankSlot[j * 3 + i];
 				} else {
-					temp = keysWithForgot[j * 3 + i];
+					label = keysWithForgot[j * 3 + i];
 				}
 
-				textWidth = paint.measureText(temp);
-				float tempY = (cellWidth - textWidth) / 2;
+				textWidth = paint.measureText(label);
+				float textOffset = (cellWidth - textWidth) / 2;
 				// Labels wider than a cell start 10 px in instead of at a negative offset.
-				if (tempY < 0) {
-					tempY = 10;
+				if (textOffset < 0) {
+					textOffset = 10;
 				}
-				canvas.drawText(temp, tempY + y, x - (cellHeight - 40) / 2, paint);
+				canvas.drawText(label, textOffset + y, x - (cellHeight - 40) / 2, paint);
 			}
 		}
 
@@ -314,23 +314,23 @@ public class PasswordInputView extends View {
 				return true;
 			}
 			ignoreNextTap = false;
-			_touch = true;
-			_last = getKeyIndexAt(event.getX(), event.getY());
-			speakKey(_last);
+			touchActive = true;
+			lastKeyIndex = getKeyIndexAt(event.getX(), event.getY());
+			speakKey(lastKeyIndex);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			moveTouch(event, false);
 
-			if (!_touch) {
+			if (!touchActive) {
 				return true;
 			}
 
 			int index = getKeyIndexAt(event.getX(), event.getY());
 			// Feedback fires only when the finger crosses into a different key.
-			if (index == _last) {
+			if (index == lastKeyIndex) {
 				return true;
 			}
-			_last = index;
+			lastKeyIndex = index;
 
 			SystemUtils.playTickEffect(context);
 			EffectManager.playEffect(EffectManager.EffectType.EFFECT_TYPE_LINE_SWITCH);
@@ -341,12 +341,12 @@ public class PasswordInputView extends View {
 			moveTouch(event, true);
 
 			// Gesture code 258 unlocks instead of pressing the key under the finger.
-			if (SystemUtils.detectGesture(_points1, _points2) == 258) {
+			if (SystemUtils.detectGesture(touchPoints, secondTouchPoints) == 258) {
 				host.onUnlockGesture();
 				return true;
 			}
 
-			_touch = false;
+			touchActive = false;
 			pressKey(getKeyIndexAt(event.getX(), event.getY()));
 			break;
 		default:
@@ -363,9 +363,9 @@ public class PasswordInputView extends View {
 		// Points at or above the keypad top map to -1; the third column also takes the pixels
 		// left over at the right edge.
 		if (y > base) {
-			int i = Math.min((int) (x / cellWidth), 2);
-			int j = (int) ((y - base) / cellHeight);
-			index = j * 3 + i;
+			int col = Math.min((int) (x / cellWidth), 2);
+			int row = (int) ((y - base) / cellHeight);
+			index = row * 3 + col;
 		}
 		return index;
 	}

@@ -18,13 +18,13 @@ public class ShakeDetector implements SensorEventListener {
 	private float[] gravity;
 	private int  sampleCount;
 	private boolean filterEnabled;
-	boolean wasShaking;
+	boolean wasStill;
 
 	/**
 	 * Static, so the device-profile change affects every instance.
 	 */
-	private static double shakeThreshold = 0.05;
-	private static double stillThreshold = 0.5;
+	private static double stillThreshold = 0.05;
+	private static double moveThreshold = 0.5;
 
 	private final ShakeListener listener;
 
@@ -33,7 +33,7 @@ public class ShakeDetector implements SensorEventListener {
 		gravity = new float[3];
 		sampleCount = 0;
 		filterEnabled = true;
-		wasShaking = false;
+		wasStill = false;
 
 		applyDeviceProfile(SystemUtils.getDeviceId());
 	}
@@ -54,18 +54,18 @@ public class ShakeDetector implements SensorEventListener {
 
 	void applyDeviceProfile(String model) {
 		if (TextUtils.equals("NOAIN_NOAIN X7-C_NOAIN_X7-C", model)) {
-			shakeThreshold = 0.005;
+			stillThreshold = 0.005;
 		}
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int i) { }
+	public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float[] clone = event.values.clone();
+		float[] values = event.values.clone();
 		if (filterEnabled) {
-			clone = highPassFilter(clone[0], clone[1], clone[2]);
+			values = highPassFilter(values[0], values[1], values[2]);
 		}
 
 		// The first 9 filtered samples are skipped while the gravity estimate settles.
@@ -73,16 +73,16 @@ public class ShakeDetector implements SensorEventListener {
 			return;
 		}
 
-		double length = Math.sqrt(clone[0] * clone[0] + clone[1] * clone[1] + clone[2] * clone[2]);
+		double length = Math.sqrt(values[0] * values[0] + values[1] * values[1] + values[2] * values[2]);
 
-		if (!wasShaking) {
-			// A magnitude below shakeThreshold arms the detector; from then on each sample above
-			// stillThreshold notifies the listener.
-			if (length < shakeThreshold) {
-				wasShaking = true;
+		if (!wasStill) {
+			// A magnitude below stillThreshold arms the detector; from then on each sample above
+			// moveThreshold notifies the listener.
+			if (length < stillThreshold) {
+				wasStill = true;
 			}
 		} else { // the device has been still; report any larger movement
-			if (length > stillThreshold) {
+			if (length > moveThreshold) {
 				listener.onMotionDetected();
 			}
 		}

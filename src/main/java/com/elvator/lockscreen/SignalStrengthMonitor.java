@@ -18,18 +18,16 @@ public class SignalStrengthMonitor {
                 lastSignalTime = System.currentTimeMillis();
                 try {
                     int level;
-                    // SIM state 1 is treated as no signal and shown with level -1.
-                    if (telephonyManager.getSimState() != 1) {
+                    // An absent SIM is shown with level -1.
+                    if (telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
                         // getLevel is looked up by reflection; any failure drops this update
                         // without changing the shown text.
-                        level = ((Integer) SignalStrength.class.getMethod("getLevel",
-                                new Class[0]).invoke(signalStrength, new Object[0])).intValue();
+                        level = (Integer) SignalStrength.class.getMethod("getLevel").invoke(signalStrength);
                     } else {
                         level = -1;
                     }
-                    LockScreenHiddenActivity.setSignalDetection(new StringBuilder()
-                            .append(getOperatorName(telephonyManager))
-                            .append(SimUtil.getNetworkGeneration(context, -1)).append(StatusText.getSignalText(level)).toString());
+                    LockScreenHiddenActivity.setSignalDetection(getOperatorName(telephonyManager)
+                            + SimUtil.getNetworkGeneration(context, -1) + StatusText.getSignalText(level));
                 } catch (Exception e) {
 
                 }
@@ -45,9 +43,9 @@ public class SignalStrengthMonitor {
     private boolean dualSim;
     private final TelephonyManager telephonyManager;
 
-    public SignalStrengthMonitor(Context paramContext) {
-        this.context = paramContext;
-        this.telephonyManager = ((TelephonyManager) paramContext.getSystemService("phone"));
+    public SignalStrengthMonitor(Context context) {
+        this.context = context;
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     /**
@@ -60,18 +58,17 @@ public class SignalStrengthMonitor {
     public void startListening() {
         // Unregisters any earlier listeners first so repeated calls do not register twice.
         stopListening();
-        // 256: signal strengths; 257 also adds service state
         dualSim = SimUtil.resolveSimMode(this.context) == SimUtil.dualSimModeA;
         if (dualSim) {
             this.primaryListener = new SimSignalListener(0, this.context);
             this.secondaryListener = new SimSignalListener(1,
                     this.context);
-            this.telephonyManager.listen(this.primaryListener, 257);
-            this.telephonyManager.listen(this.secondaryListener, 257);
+            this.telephonyManager.listen(this.primaryListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
+            this.telephonyManager.listen(this.secondaryListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
             return;
         }
         this.primaryListener = new SignalStrengthListener();
-        this.telephonyManager.listen(this.primaryListener, 256);
+        this.telephonyManager.listen(this.primaryListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     public void stopListening() {

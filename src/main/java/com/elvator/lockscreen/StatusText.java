@@ -9,20 +9,20 @@ public class StatusText {
 	/**
 	 * Maps a level of -1 to no SIM and 1-5 to bars; any other value gives the no-signal text.
 	 */
-	public static String getSignalText(int length) {
+	public static String getSignalText(int level) {
 		return
 				LockScreenApplication.getInstance().getString(
-				length == -1
+				level == -1
 						? R.string.signal_no_sim_card
-						: length == 5
+						: level == 5
 						? R.string.signal_5
-						: length == 4
+						: level == 4
 						? R.string.signal_4
-						: length == 3
+						: level == 3
 						? R.string.signal_3
-						: length == 2
+						: level == 2
 						? R.string.signal_2
-						: length == 1
+						: level == 1
 						? R.string.signal_1
 						: R.string.signal_none
 		);
@@ -32,11 +32,11 @@ public class StatusText {
 	 * Only absent and the locked SIM states get specific texts; every other state reads as
 	 * unknown.
 	 */
-	public static String getStatusText(int id) {
+	public static String getStatusText(int simState) {
 		Context context = LockScreenApplication.getInstance();
 		String ret = context.getString(R.string.status_unknown);
 
-		switch (id) {
+		switch (simState) {
 			case TelephonyManager.SIM_STATE_ABSENT:
 				ret = context.getString(R.string.signal_no_sim_card);
 				break;
