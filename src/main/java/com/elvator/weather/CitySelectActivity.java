@@ -1,11 +1,11 @@
 package com.elvator.weather;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -86,7 +86,7 @@ public class CitySelectActivity extends CommonListActivity {
 										@Override
 										public void onResult(boolean val) {
 											if (val) {
-												SystemUtils.openAppSettings((Activity) CitySelectActivity.this);
+												SystemUtils.openAppSettings(CitySelectActivity.this);
 											}
 										}
 									});
@@ -205,7 +205,7 @@ public class CitySelectActivity extends CommonListActivity {
     }
     
     private void searchCityByName() {
-    	InputDialog.show(this, getString(R.string.please_enter_city_n), null, null, 1, InputDialog.emptyValidator,
+    	InputDialog.show(this, getString(R.string.please_enter_city_n), null, null, InputType.TYPE_CLASS_TEXT, InputDialog.emptyValidator,
     			new SearchInputHandler(this));
     }
     

@@ -24,7 +24,7 @@ import java.util.List;
  * 模块名称：ClockSelectWidget
  * 类说明：用于多组数值在指定范围内进行时钟循环选择。
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class ClockSelectWidget extends TouchFormActivity {
 	
 	private TextView displayText;
@@ -115,7 +115,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 			}
 		} else {
 			this.setResult(RESULT_CANCELED);
-			ClockSelectWidget.this.finish();
+			this.finish();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class ClockSelectWidget extends TouchFormActivity {
 		
 		final View v = findViewById(R.id.linearlayout);
 		
-		View.OnTouchListener tl = new View.OnTouchListener() {
+		View.OnTouchListener touchListener = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
@@ -269,21 +269,20 @@ public class ClockSelectWidget extends TouchFormActivity {
 			}			
 		};
 		
-		v.setOnTouchListener(tl);
+		v.setOnTouchListener(touchListener);
 		// Hover events are turned into touch events and fed to the same listener, so gestures also
 		// work when hover touch is enabled.
-		if (Build.VERSION.SDK_INT >= 14) {
-			final View.OnTouchListener ttl = tl;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			v.setOnHoverListener(new View.OnHoverListener () {
 				@Override
 				public boolean onHover(View arg0, MotionEvent arg1) {
 					if (!Speaker.getInstance().isSpeakable(arg0.getContext())) return true;
 
 					MotionEvent e = MotionEventUtils.toTouchEvent(arg1);
-					boolean r = ttl.onTouch(arg0, e);
+					boolean handled = touchListener.onTouch(arg0, e);
 					// The converted event is recycled once the listener has returned.
 					e.recycle();
-					return r;
+					return handled;
 				}
 			});
 		}	

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class DailyWeatherItem extends ListItem {
 
-    public DailyWeatherItem(Daily daily, int i) {
+    public DailyWeatherItem(Daily daily, int index) {
         StringBuilder cmdStringBuilder = new StringBuilder();
         Calendar calendar = Calendar.getInstance();
         // dt is in epoch seconds; multiplying by 1000L avoids int overflow when converting to

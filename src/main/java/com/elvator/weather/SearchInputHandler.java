@@ -14,7 +14,6 @@ class SearchInputHandler implements InputDialog.ResultCallback {
 	final CitySelectActivity activity;
 
 	SearchInputHandler(CitySelectActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -31,6 +31,7 @@ import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.Speaker;
 import com.elvator.common.EffectManager;
 import com.elvator.common.SystemUtils;
+import com.elvator.common.gesture.GestureRecognizer;
 import com.elvator.lockscreen.LockScreenApplication;
 import com.elvator.lockscreen.LockScreenService;
 import com.elvator.lockscreen.kc.R;
@@ -114,9 +115,9 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				showAttentions();
 				break;
 			case R.string.updatesetting: // 数据更新设置
-				ListTouchFormActivity.Form obj = new ListTouchFormActivity.Form(null, autoUpdateMenuClickListener, autoUpdateMenu, autoUpdateMenu);
-				obj.setTitleAndPrompt(getString(R.string.auto_update_setting), getString(R.string.auto_update_setting));
-				pushForm(WeatherActivity.this, obj);	
+				ListTouchFormActivity.Form form = new ListTouchFormActivity.Form(null, autoUpdateMenuClickListener, autoUpdateMenu, autoUpdateMenu);
+				form.setTitleAndPrompt(getString(R.string.auto_update_setting), getString(R.string.auto_update_setting));
+				pushForm(WeatherActivity.this, form);	
 				break;
 			}
 		}
@@ -307,16 +308,16 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				}
 				break;
 			case R.string.setting:
-				ListTouchFormActivity.Form obj = new ListTouchFormActivity.Form(null, settingsMenuClickListener, settingsMenu, settingsMenu);
-				obj.setTitleAndPrompt(getString(R.string.setting_view), getString(R.string.setting_view));
-				pushForm(WeatherActivity.this, obj);	
+				ListTouchFormActivity.Form form = new ListTouchFormActivity.Form(null, settingsMenuClickListener, settingsMenu, settingsMenu);
+				form.setTitleAndPrompt(getString(R.string.setting_view), getString(R.string.setting_view));
+				pushForm(WeatherActivity.this, form);	
 				break;
 			}
 
 		}
 	};
 
-	private void loadForecast(final String cityCode, final boolean g) {
+	private void loadForecast(final String cityCode, final boolean speakResult) {
 		// Runs on a plain background thread, so the network call stays off the UI thread; list
 		// updates are sent back through refreshHandler, never touched here.
 		new Thread() {
@@ -365,7 +366,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 				if (currentAttention != null && TextUtils.equals(currentAttention.getCityCode(), cityCode)) {
 					refreshHandler.sendEmptyMessage(1); //主线程
 
-					if (g) {
+					if (speakResult) {
 						Speaker.getInstance().speakNow(success ? getString(R.string.weather_acquired_su) : getString(R.string.weather_acquisition_1)); //天气获取
 					}
 				}
@@ -377,7 +378,6 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 		private int nameResId = 0;
 
 		public UpdateSettingItem(int nameResId) {
-			super();
 			this.nameResId = nameResId;
 		}
 
@@ -420,7 +420,7 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 
 		@Override
 		protected String getSpeakString() {
-			// "[n2]" is a marker prefix for the speech engine and is kept as is.
+			// "[n2]" is a marker prefix for the speech engine.
 			return "[n2]" + getItem() + "," + getDescription();
 		}
 
@@ -625,20 +625,20 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 			break;
 		case 3:
 			if (resultCode == RESULT_OK) { // RESULT_OK为activity的执行结果为成功		
-				int hs = data.getIntExtra("SelectResult1", 0);
-				int mins = data.getIntExtra("SelectResult2", 0);
-				int he = data.getIntExtra("SelectResult3", 0);
-				int mine = data.getIntExtra("SelectResult4", 0);
+				int startHour = data.getIntExtra("SelectResult1", 0);
+				int startMinute = data.getIntExtra("SelectResult2", 0);
+				int endHour = data.getIntExtra("SelectResult3", 0);
+				int endMinute = data.getIntExtra("SelectResult4", 0);
 				
 				// The start time must not be after the end time, so a window that crosses midnight
 				// (for example 22:00 to 06:00) is rejected and nothing is saved.
-				if (hs > he || (hs == he && mins > mine)) {
+				if (startHour > endHour || (startHour == endHour && startMinute > endMinute)) {
 					Speaker.getInstance().speakNow(getString(R.string.setting_failed_sta));
 				} else {
-					prefs.edit().putInt("wr_update_hour_start", hs).commit();
-					prefs.edit().putInt("wr_update_minutes_start", mins).commit();
-					prefs.edit().putInt("wr_update_hour_end", he).commit();
-					prefs.edit().putInt("wr_update_minutes_end", mine).commit();
+					prefs.edit().putInt("wr_update_hour_start", startHour).commit();
+					prefs.edit().putInt("wr_update_minutes_start", startMinute).commit();
+					prefs.edit().putInt("wr_update_hour_end", endHour).commit();
+					prefs.edit().putInt("wr_update_minutes_end", endMinute).commit();
 					Speaker.getInstance().speakNow(getString(R.string.set_successfully_1));
 					
 					autoUpdateMenu.loadForm();
@@ -701,12 +701,12 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 
 		pushForm(this, mainMenuPageBundle);
 
-		// The key codes depend on the device mode. In a nonzero mode key 3 is registered for both
-		// next city and back.
-		keyEvents.register(DeviceConfig.getInstance().getMode() != 0 ? 3 : -9, (event, source) -> switchCity(true));
-		keyEvents.register(DeviceConfig.getInstance().getMode() != 0 ? 4 : -8, (event, source) -> switchCity(false));
+		// The gesture ids depend on the device mode. In a nonzero mode SWIPE_LEFT is registered for
+		// both next city and back.
+		keyEvents.register(DeviceConfig.getInstance().getMode() != 0 ? GestureRecognizer.SWIPE_LEFT : -9, (event, source) -> switchCity(true));
+		keyEvents.register(DeviceConfig.getInstance().getMode() != 0 ? GestureRecognizer.SWIPE_RIGHT : -8, (event, source) -> switchCity(false));
 		if (DeviceConfig.getInstance().getMode() != 0) {
-			keyEvents.register(3, (event, source) -> onBackPressed());
+			keyEvents.register(GestureRecognizer.SWIPE_LEFT, (event, source) -> onBackPressed());
 		}
 	}
 	
@@ -714,9 +714,9 @@ public class WeatherActivity extends CommonListActivity implements WeatherTaskLi
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The arrow keys also switch cities, but only on the main page, because switchCity checks
 		// formLevel.
-		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == 21) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			switchCity(false);
-		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			switchCity(true);
 		}
 		

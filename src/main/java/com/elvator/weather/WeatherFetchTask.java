@@ -62,7 +62,7 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
         request.setConnectTimeout(5000);
         request.setReadTimeout(5000);
         if (request.isOk() && request.getStatusCode() == 200) {
-            CurrentResponce kWeatherResult = JSON.parseObject(request.getBody(), CurrentResponce.class);
+            CurrentResponce result = JSON.parseObject(request.getBody(), CurrentResponce.class);
 
             if (includeTemp) {
                 request = HttpRequest.create(String.format("https://api.openweathermap.org/data/2.5/forecast/daily?lat=%.7f&lon=%.7f&cnt=1&APPID=%s&lang=" + lang, latitude, longitude, "YOUR_OPENWEATHERMAP_APP_ID"));
@@ -72,12 +72,12 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
                     DailyResponse dailyResponse = JSON.parseObject(request.getBody(), DailyResponse.class);
                     // Assumes the daily list has at least one entry (cnt=1); an empty list throws,
                     // and that exception propagates to the caller.
-                    Temp t = dailyResponse.getList().get(0).getTemp();
-                    kWeatherResult.getMain().setTemp_max(t.getMax());
-                    kWeatherResult.getMain().setTemp_min(t.getMin());
+                    Temp temp = dailyResponse.getList().get(0).getTemp();
+                    result.getMain().setTemp_max(temp.getMax());
+                    result.getMain().setTemp_min(temp.getMin());
                 }
             }
-            return kWeatherResult;
+            return result;
         }
         return null;
     }
@@ -108,7 +108,7 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
     @SuppressLint("NewApi")
     private static void startTask(Context context, PageHandler.ValueCallback valueCallback, Double longitude, Double latitude) {
         instance = new WeatherFetchTask(context, valueCallback);
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Each call creates a new cached pool, so this task never queues behind other
             // AsyncTasks on the shared serial executor.
             instance.executeOnExecutor(Executors.newCachedThreadPool(), longitude, latitude);
@@ -133,7 +133,7 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
         }
         // abs() treats a timestamp in the future, such as after a clock change, as elapsed time
         // too.
-        long duration = Math.abs(currentTime - Long.valueOf(lastTime));
+        long duration = Math.abs(currentTime - lastTime);
         // This is int arithmetic; hour values above 596 overflow before being widened to long.
         return (duration >= hour * 60 * 60 * 1000);
     }
@@ -153,9 +153,9 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
         }
     }
 
-    private void notifyListener(CurrentResponce r) {
+    private void notifyListener(CurrentResponce result) {
         if (valueCallback != null) {
-            valueCallback.onValue(r);
+            valueCallback.onValue(result);
         }
     }
 
@@ -199,10 +199,10 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
             double latitude = params[1];
             double longitude = params[0];
             try {
-                CurrentResponce r = fetchWeather(longitude, latitude, true);
-                if (r != null) {
-                    Coord coord = r.getCoord();
-                    String cityName = r.getName();
+                CurrentResponce result = fetchWeather(longitude, latitude, true);
+                if (result != null) {
+                    Coord coord = result.getCoord();
+                    String cityName = result.getName();
 
                     // A successful coordinate lookup replaces the saved city and clears the
                     // update-location flag, so later runs use these coordinates until the flag is
@@ -216,7 +216,7 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
                             .putBoolean("wr_update_location", false)
                             .commit();
 
-                    return r;
+                    return result;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -229,9 +229,9 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
             for (int i = 0; i < 2; i++) {
                 try {
                     Coord coord = city.getCoord();
-                    CurrentResponce r = fetchWeather(coord.getLon(), coord.getLat(), true);
-                    if (r != null) {
-                        return r;
+                    CurrentResponce result = fetchWeather(coord.getLon(), coord.getLat(), true);
+                    if (result != null) {
+                        return result;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,22 +250,22 @@ public class WeatherFetchTask extends AsyncTask<Double, Void, CurrentResponce> i
      * Runs on the main thread from onPostExecute. A null result leaves the cache untouched and the
      * callback uncalled.
      */
-    void cacheResponse(CurrentResponce r) {
-        if (r == null) {
+    void cacheResponse(CurrentResponce result) {
+        if (result == null) {
             return;
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // The timestamp is written before the body; if the process dies between the two commits,
         // shouldUpdate sees a fresh fetch with a stale cache.
         sp.edit().putLong("wr_last_fetch_timestamp", System.currentTimeMillis()).commit();
-        sp.edit().putString("wr_last_fetch_cache", JSON.toJSONString(r)).commit();
+        sp.edit().putString("wr_last_fetch_cache", JSON.toJSONString(result)).commit();
 
 
-        notifyListener(r);
+        notifyListener(result);
     }
 
     @Override
-    protected void onPostExecute(CurrentResponce r) {
-        cacheResponse(r);
+    protected void onPostExecute(CurrentResponce result) {
+        cacheResponse(result);
     }
 }
