@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.elvator.lockscreen.LockScreenHiddenActivity;
 import com.elvator.lockscreen.kc.R;
@@ -49,9 +50,9 @@ public class SimSignalListener extends PhoneStateListener {
                 subIdField.setAccessible(true);
             }
             subId = getSubscriptionId(context, slot);
-            // A slot whose SIM state is 1 but has no active subscription gets its "no signal" text
+            // A slot with no SIM card and no active subscription gets its "no signal" text
             // shown right away, since no strength callback may arrive for it.
-            if (subId == -1 && 1 == SimUtil.getSimState(this.context, this.slot)) {
+            if (subId == -1 && TelephonyManager.SIM_STATE_ABSENT == SimUtil.getSimState(this.context, this.slot)) {
                 if (slot == 0) {
                     LockScreenHiddenActivity.setCard1SignalDetection(context.getString(R.string.card_1_signal_no_s_1));
                 } else {
@@ -73,12 +74,11 @@ public class SimSignalListener extends PhoneStateListener {
         int subscriptionId = -1;
 
         try {
-            Class<?> casSubscriptionManager = Class.forName("android.telephony.SubscriptionManager");
-            Object subscriptionManager = casSubscriptionManager.getMethod("from", Context.class).invoke(null, context);
-            Object activeSubscriptionInfo = casSubscriptionManager.getMethod("getActiveSubscriptionInfoForSimSlotIndex", int.class).invoke(subscriptionManager, slot);
-            Class<?> casSubscriptionInfo = activeSubscriptionInfo.getClass();
-            Object result = casSubscriptionInfo.getMethod("getSubscriptionId").invoke(activeSubscriptionInfo);
-            subscriptionId = (Integer) result;
+            Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+            Object subscriptionManager = subscriptionManagerClass.getMethod("from", Context.class).invoke(null, context);
+            Object activeSubscriptionInfo = subscriptionManagerClass.getMethod("getActiveSubscriptionInfoForSimSlotIndex", int.class).invoke(subscriptionManager, slot);
+            Class<?> subscriptionInfoClass = activeSubscriptionInfo.getClass();
+            subscriptionId = (Integer) subscriptionInfoClass.getMethod("getSubscriptionId").invoke(activeSubscriptionInfo);
         } catch (Throwable t) {
         }
         return subscriptionId;
@@ -89,8 +89,7 @@ public class SimSignalListener extends PhoneStateListener {
      * own text.
      */
     private String slotPrefix(int slot) {
-        String s = "";
-        return s;
+        return "";
     }
 
     @Override
@@ -111,10 +110,10 @@ public class SimSignalListener extends PhoneStateListener {
         } else {
             // Slot 1 is checked before slot 0 because slot 0 may end the method early, which would
             // skip the card 2 update.
-            if (1 == SimUtil.getSimState(context, 1)) {
+            if (TelephonyManager.SIM_STATE_ABSENT == SimUtil.getSimState(context, 1)) {
                 LockScreenHiddenActivity.setCard2SignalDetection(context.getString(R.string.card_2_signal_no_s));
             }
-            if (1 != SimUtil.getSimState(context, 0)) {
+            if (TelephonyManager.SIM_STATE_ABSENT != SimUtil.getSimState(context, 0)) {
                 return;
             }
             message = context.getString(R.string.card_1_signal_no_s_1);
@@ -146,8 +145,7 @@ public class SimSignalListener extends PhoneStateListener {
             // On this manufacturer a vendor level replaces the platform level when it can be read.
             if (Build.MANUFACTURER.equals("Xiaomi")) {
                 try {
-                    int result = (Integer) SignalStrength.class.getMethod("getMiuiLevel").invoke(signalStrength);
-                    signalLevel = result;
+                    signalLevel = (Integer) SignalStrength.class.getMethod("getMiuiLevel").invoke(signalStrength);
                 } catch (Throwable t) {
                     // Fall back to parsing the level from the string form
                     final String signalStrengthStr = signalStrength.toString();
@@ -164,10 +162,10 @@ public class SimSignalListener extends PhoneStateListener {
                 }
             }
 
-            int simState2 = SimUtil.getSimState(context, slot);
-            // State 5 shows the signal level; any other state shows that state's text, prefixed in
+            int simState = SimUtil.getSimState(context, slot);
+            // A ready SIM shows the signal level; any other state shows that state's text, prefixed in
             // both cases by the network generation for this subscription.
-            if (simState2 == 5) {
+            if (simState == TelephonyManager.SIM_STATE_READY) {
                 if (slot == 1) {
                     message = slotPrefix(1) + SimUtil.getNetworkGeneration(context, subId) + context.getString(R.string.card_two) + StatusText.getSignalText(signalLevel);
                     LockScreenHiddenActivity.setCard2SignalDetection(message);
@@ -178,11 +176,11 @@ public class SimSignalListener extends PhoneStateListener {
                 }
             } else {
                 if (slot == 1) {
-                    message = slotPrefix(1) + SimUtil.getNetworkGeneration(context, subId) + context.getString(R.string.card_two) + StatusText.getStatusText(simState2);
+                    message = slotPrefix(1) + SimUtil.getNetworkGeneration(context, subId) + context.getString(R.string.card_two) + StatusText.getStatusText(simState);
                     LockScreenHiddenActivity.setCard2SignalDetection(message);
 
                 } else {
-                    message = slotPrefix(0) + SimUtil.getNetworkGeneration(context, subId) + context.getString(R.string.ka_i) + StatusText.getStatusText(simState2);
+                    message = slotPrefix(0) + SimUtil.getNetworkGeneration(context, subId) + context.getString(R.string.ka_i) + StatusText.getStatusText(simState);
                     LockScreenHiddenActivity.setCard1SignalDetection(message);
                 }
             }

@@ -16,12 +16,12 @@ public class DebugLog {
 
 	@SuppressLint("DefaultLocale")
 	private static String formatMessage(StackTraceElement[] stackTraceElements,
-			String pretty) {
+			String message) {
 		// Index 1 is the caller of d, because index 0 is d itself, where the Throwable was made.
 		return String.format("[%s]/[%s]:[%d] : %s",
 				stackTraceElements[1].getFileName(),
 				stackTraceElements[1].getMethodName(),
-				stackTraceElements[1].getLineNumber(), pretty);
+				stackTraceElements[1].getLineNumber(), message);
 	}
 
 	/**

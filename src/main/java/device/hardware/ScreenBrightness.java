@@ -12,9 +12,8 @@ public class ScreenBrightness {
 
 	public static int getBrightnessOn() {
 		try {
-			Class<?> powerManagerClazz = PowerManager.class;
 			// Read by reflection, so a missing field lands in the catch and yields -1.
-			Field bright = powerManagerClazz.getField("BRIGHTNESS_ON");
+			Field bright = PowerManager.class.getField("BRIGHTNESS_ON");
 			bright.setAccessible(true);
 			return (Integer) bright.get(null);
 		} catch (Exception e) {
@@ -27,8 +26,8 @@ public class ScreenBrightness {
 	 * 获取系统最大亮度
 	 */
 	public static int getMaxBrightness(Context context) {
-		int maxBrightness = context.getResources().getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android");
-		return context.getResources().getInteger(maxBrightness);
+		int maxBrightnessId = context.getResources().getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android");
+		return context.getResources().getInteger(maxBrightnessId);
 	}
 
 	/**
@@ -37,9 +36,9 @@ public class ScreenBrightness {
 	 * @return max(value, 8)
 	 */
 	public static int getMinBrightness(Context context) {
-		int minBrightness = context.getResources().getIdentifier("config_screenBrightnessSettingMinimum", "integer", "android");
+		int minBrightnessId = context.getResources().getIdentifier("config_screenBrightnessSettingMinimum", "integer", "android");
 		// Never returns below 8, even if the platform minimum is lower.
-		return Math.max(context.getResources().getInteger(minBrightness), 8);
+		return Math.max(context.getResources().getInteger(minBrightnessId), 8);
 	}
 
 	public static String getBrightnessKey() {

@@ -25,8 +25,6 @@ public class StorageHelper {
 	public static String getDeviceId(Context context) {
 		try {
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			}
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			return tm.getDeviceId();
 		} catch (Exception e) {
@@ -74,7 +72,6 @@ public class StorageHelper {
 
 		pathList.clear();
 		File[] fs = ContextCompat.getExternalFilesDirs(context, null);
-		File extFile;
 		for (File f : fs) {
 			if (f != null) {
 				// Stripping the app-specific suffix leaves the volume root, with its trailing
@@ -90,8 +87,7 @@ public class StorageHelper {
 			return paths;
 		}
 
-		extFile = Environment.getExternalStorageDirectory();
-		return new String[] { extFile.getAbsolutePath() };
+		return new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() };
 	}
 
 	/**
@@ -109,15 +105,15 @@ public class StorageHelper {
 		// volumes found before a failure are still returned
 		List<VolumeInfo> volumes = null;
 		try {
-			Method mVolumePathsMethod = storageManager.getClass().getMethod("getVolumePaths");
+			Method getVolumePaths = storageManager.getClass().getMethod("getVolumePaths");
 			String[] paths = null;
-			if (mVolumePathsMethod != null) {
-				paths = (String[]) mVolumePathsMethod.invoke(storageManager);
+			if (getVolumePaths != null) {
+				paths = (String[]) getVolumePaths.invoke(storageManager);
 			}
-			Method mVolumeListMethod = storageManager.getClass().getMethod("getVolumeList");
+			Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
 			Object[] volumeObjects = null;
-			if (mVolumeListMethod != null) {
-				volumeObjects = (Object[]) mVolumeListMethod.invoke(storageManager);
+			if (getVolumeList != null) {
+				volumeObjects = (Object[]) getVolumeList.invoke(storageManager);
 			}
 
 			if (volumeObjects != null && volumeObjects.length > 0 && paths != null && paths.length > 0) {
@@ -138,15 +134,15 @@ public class StorageHelper {
 					if (volumes == null) {
 						volumes = new ArrayList<VolumeInfo>();
 					}
-					Object sdcardDesc = volumeObjects[i];
+					Object volume = volumeObjects[i];
 					String description = null;
 					if (getDescription != null) {
-						description = (String) getDescription.invoke(sdcardDesc);
+						description = (String) getDescription.invoke(volume);
 					}
 
 					String path = null;
 					if (getPath != null) {
-						path = (String) getPath.invoke(sdcardDesc);
+						path = (String) getPath.invoke(volume);
 					}
 
 					// Volumes without a path or whose path no longer exists on disk are dropped.

@@ -30,10 +30,10 @@ public class NaverGeocoder {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = "/map-reversegeocode/v2/gc";
+        String path = "/map-reversegeocode/v2/gc";
 
-        String body = "coords=" + coords + "&output=json&orders=" + orders;
-        JSONObject json = JSON.parseObject(requestApi(url, body));
+        String query = "coords=" + coords + "&output=json&orders=" + orders;
+        JSONObject json = JSON.parseObject(requestApi(path, query));
         // A non-zero status code or empty results both raise the same generic failure.
         if(json.getJSONObject("status").getInteger("code") != 0){
             throw new Exception("request failed");
@@ -53,7 +53,7 @@ public class NaverGeocoder {
         JSONObject area3 = region == null ? null : region.getJSONObject("area3");
         JSONObject area4 = region == null ? null : region.getJSONObject("area4");
 
-        String area4_name = area4 == null ? null : area4.getString("name");
+        String area4Name = area4 == null ? null : area4.getString("name");
         Address address = new Address(Locale.KOREAN);
 
         address.setLatitude(lat);
@@ -64,57 +64,57 @@ public class NaverGeocoder {
 
         address.setSubLocality(area3 == null ? null : area3.getString("name"));
         // The smallest area name fills both feature name and thoroughfare.
-        address.setFeatureName(area4_name);
+        address.setFeatureName(area4Name);
 
-        address.setThoroughfare(area4_name);
+        address.setThoroughfare(area4Name);
         return address;
 
 
     }
 
-    private static String requestApi(String urlParameter, String jsonBody) throws Exception {
+    private static String requestApi(String path, String query) throws Exception {
 
-        return requestApiWithReferer(urlParameter, jsonBody,null);
+        return requestApiWithReferer(path, query,null);
     }
 
 
-    private static String requestApiWithReferer(String urlParameter, String jsonRequestBody, String referer) throws Exception {
+    private static String requestApiWithReferer(String path, String query, String referer) throws Exception {
 
-        OkHttpClient.Builder build = new OkHttpClient.Builder();
-        build.connectTimeout(300L, TimeUnit.SECONDS);
-        build.readTimeout(300L, TimeUnit.SECONDS);
-        build.writeTimeout(300L, TimeUnit.SECONDS);
-
-
-        Request.Builder build2 = new Request.Builder();
-        build2.addHeader("x-ncp-apigw-api-key-id", "YOUR_API_KEY_ID");
-        build2.addHeader("x-ncp-apigw-api-key", "YOUR_API_KEY");
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(300L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(300L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(300L, TimeUnit.SECONDS);
 
 
-        build2.get();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.addHeader("x-ncp-apigw-api-key-id", "YOUR_API_KEY_ID");
+        requestBuilder.addHeader("x-ncp-apigw-api-key", "YOUR_API_KEY");
+
+
+        requestBuilder.get();
         // The referer header is only added when one is given.
         if (!TextUtils.isEmpty(referer))
-            build2.addHeader("referer", referer);
+            requestBuilder.addHeader("referer", referer);
 
         // with a referer the query string alone is used as the URL
-        String url = jsonRequestBody;
+        String url = query;
 
         if(TextUtils.isEmpty(referer)){
-            url = "https://naveropenapi.apigw.ntruss.com" + urlParameter + "?" + jsonRequestBody;
+            url = "https://naveropenapi.apigw.ntruss.com" + path + "?" + query;
         }
 
         Log.d("NaverApiService", "request: " + url);
-        build2.url(url);
-        Request a = build2.build();
-        OkHttpClient client = build.build();
-        Response execute = client.newCall(a).execute();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        OkHttpClient client = clientBuilder.build();
+        Response response = client.newCall(request).execute();
 
         // A non-success response is closed before throwing so the connection is released.
-        if (!execute.isSuccessful()) {
-            execute.close();
+        if (!response.isSuccessful()) {
+            response.close();
             throw  new Exception("request failed");
         } else {
-            String body = Objects.requireNonNull(execute.body()).string();
+            String body = Objects.requireNonNull(response.body()).string();
             Log.d("NaverApiService", "request: " + body);
             return body;
         }

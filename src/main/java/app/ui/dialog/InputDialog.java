@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -326,10 +327,10 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
         } else {
             // Clears any pending confirm before scheduling a new one, so repeated editor actions
             // within 500 ms confirm only once.
-            this.handler.removeMessages(4);
-            this.handler.removeMessages(5);
-            this.handler.removeMessages(6);
-            this.handler.removeMessages(0);
+            this.handler.removeMessages(EditorInfo.IME_ACTION_SEND);
+            this.handler.removeMessages(EditorInfo.IME_ACTION_NEXT);
+            this.handler.removeMessages(EditorInfo.IME_ACTION_DONE);
+            this.handler.removeMessages(EditorInfo.IME_ACTION_UNSPECIFIED);
             this.handler.sendEmptyMessageDelayed(actionId, 500L);
             return true;
         }
@@ -337,9 +338,8 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 66 is Enter. In multi-line mode the key-up is left unhandled so the base dialog
-        // does not act on it.
-        return event.getKeyCode() == 66 && this.validator != null && this.validator.isMultiLine() ? false : super.onKeyUp(keyCode, event);
+        // In multi-line mode the key-up is left unhandled so the base dialog does not act on it.
+        return event.getKeyCode() == KeyEvent.KEYCODE_ENTER && this.validator != null && this.validator.isMultiLine() ? false : super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -386,14 +386,14 @@ public class InputDialog extends BaseDialog implements OnEditorActionListener {
 
         @Override
         protected void dispatchMessage(Message msg, InputDialog dialog) {
-            // Messages 0, 4, 5 and 6 trigger confirmation. 1000 discards changes and closes with a
-            // false result.
+            // The editor actions unspecified, send, next and done confirm; 1000 discards changes and
+            // closes with a false result.
             switch (msg.what) {
                 // Editor action ids
-                case 0:
-                case 4:
-                case 5:
-                case 6:
+                case EditorInfo.IME_ACTION_UNSPECIFIED:
+                case EditorInfo.IME_ACTION_SEND:
+                case EditorInfo.IME_ACTION_NEXT:
+                case EditorInfo.IME_ACTION_DONE:
                     dialog.onRightAction();
                     break;
                 // Changes discarded

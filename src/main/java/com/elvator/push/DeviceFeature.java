@@ -52,10 +52,10 @@ public class DeviceFeature {
         double result = 0d;
         try {
             if (PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                LocationManager location = (LocationManager) context.getSystemService("location");
-                Location lo = location.getLastKnownLocation("passive");
-                if (lo != null) {
-                    result = lo.getLatitude();
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                if (location != null) {
+                    result = location.getLatitude();
                 }
             }
         } catch (Exception e) {
@@ -67,10 +67,10 @@ public class DeviceFeature {
         double result = 0d;
         try {
             if (PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                LocationManager location = (LocationManager) context.getSystemService("location");
-                Location lo = location.getLastKnownLocation("passive");
-                if (lo != null) {
-                    result = lo.getLongitude();
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                if (location != null) {
+                    result = location.getLongitude();
                 }
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class DeviceFeature {
     }
 
     public static String getMAC(Context context) {
-        WifiManager wifiMan = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMan == null ? null : wifiMan.getConnectionInfo();
         if (wifiInfo != null) {
             return wifiInfo.getMacAddress();

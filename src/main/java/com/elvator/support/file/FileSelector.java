@@ -42,7 +42,7 @@ public class FileSelector extends CommonListActivity {
                 if (o1.isFile() && o2.isDirectory()) {
                     return 1;
                 }
-                return (o1.getName().compareTo(o2.getName()));
+                return o1.getName().compareTo(o2.getName());
             }
         });
         return list;
@@ -130,11 +130,11 @@ public class FileSelector extends CommonListActivity {
                 setResult(RESULT_OK, intent);
                 finish();
 			}else{
-				List<File> dirs = listEntries(file);
+				List<File> entries = listEntries(file);
 				// An empty subdirectory is only spoken about and no page is pushed, so the user
 				// stays on the current level.
-				if(!SpeechUtil.isEmpty(dirs)){
-	                pushPage(new FileList(activity, dirs));
+				if(!SpeechUtil.isEmpty(entries)){
+	                pushPage(new FileList(activity, entries));
 				}else{
 					SpeechUtil.speak(getString(StringRes.no_files_in_in_the));
 				}

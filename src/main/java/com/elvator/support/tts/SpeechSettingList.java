@@ -35,66 +35,66 @@ public class SpeechSettingList extends PageHandler {
      * Builds bracket tags from any given values, falling back to saved settings, and speaks a
      * sample; null or empty means use the stored value.
      */
-    private void speakSample(String defaultRole, String defaultSpeed,
-            String defaultVolume, String defaultIntonation, String defaultEmotion,
-            String defaultEmotionStrength, String defaultText) {
+    private void speakSample(String givenRole, String givenSpeed,
+            String givenVolume, String givenIntonation, String givenEmotion,
+            String givenEmotionStrength, String sampleText) {
         // Speaking a single space first cuts off whatever is playing.
         Speaker.getInstance().speak(" ");
         StringBuilder ssmlString = new StringBuilder();
-        String r = defaultRole;
-        if (TextUtils.isEmpty(r)) {
-            r = settings.getRole();
+        String role = givenRole;
+        if (TextUtils.isEmpty(role)) {
+            role = settings.getRole();
         }
         // the last explicitly given value is read out before the test text
         String changedValue;
-        String s = defaultSpeed;
-        if (TextUtils.isEmpty(s)) {
-            s = String.valueOf(settings.getSpeed());
+        String speed = givenSpeed;
+        if (TextUtils.isEmpty(speed)) {
+            speed = String.valueOf(settings.getSpeed());
             // The speed branch resets the label, and each later given value overwrites it, so only
             // the last given one is read aloud; for example a volume of 7 gives "7" plus the test
             // text.
             changedValue = "";
         } else {
-            changedValue = s;
+            changedValue = speed;
         }
-        String v = defaultVolume;
-        if (TextUtils.isEmpty(v)) {
-            v = String.valueOf(settings.getVolume());
+        String volume = givenVolume;
+        if (TextUtils.isEmpty(volume)) {
+            volume = String.valueOf(settings.getVolume());
         } else {
-            changedValue = v;
+            changedValue = volume;
         }
-        String t = defaultIntonation;
-        if (TextUtils.isEmpty(t)) {
-            t = String.valueOf(settings.getIntonation());
+        String intonation = givenIntonation;
+        if (TextUtils.isEmpty(intonation)) {
+            intonation = String.valueOf(settings.getIntonation());
         } else {
-            changedValue = t;
+            changedValue = intonation;
         }
-        String e = defaultEmotion;
-        if (TextUtils.isEmpty(e)) {
-            e = String.valueOf(settings.getEmotion());
+        String emotion = givenEmotion;
+        if (TextUtils.isEmpty(emotion)) {
+            emotion = String.valueOf(settings.getEmotion());
         } else {
-            changedValue = e;
+            changedValue = emotion;
         }
-        String es = defaultEmotionStrength;
-        if (TextUtils.isEmpty(es)) {
-            es = String.valueOf(settings.getEmotionStrength());
+        String emotionStrength = givenEmotionStrength;
+        if (TextUtils.isEmpty(emotionStrength)) {
+            emotionStrength = String.valueOf(settings.getEmotionStrength());
         } else {
-            changedValue = es;
+            changedValue = emotionStrength;
         }
         // Tag order is role, speed, volume, intonation, emotion, strength; a role of "ko_x" with
         // speed 5 starts "[rko_x][s5]".
-        ssmlString.append("[r").append(r).append("]")
-                .append("[s").append(s).append("]")
-                .append("[v").append(v).append("]")
-                .append("[t").append(t).append("]")
-                .append("[e").append(e).append("]")
-                .append("[es").append(es).append("]");
+        ssmlString.append("[r").append(role).append("]")
+                .append("[s").append(speed).append("]")
+                .append("[v").append(volume).append("]")
+                .append("[t").append(intonation).append("]")
+                .append("[e").append(emotion).append("]")
+                .append("[es").append(emotionStrength).append("]");
 
         // When sample text is supplied, as with list items, it replaces the label and test
         // content.
         Speaker.getInstance().speakSsml(
                 ssmlString.toString(),
-                TextUtils.isEmpty(defaultText) ? (changedValue + activity.getString(StringRes.speech_test_content)) : defaultText,
+                TextUtils.isEmpty(sampleText) ? (changedValue + activity.getString(StringRes.speech_test_content)) : sampleText,
                 2, null);
     }
 
@@ -105,7 +105,7 @@ public class SpeechSettingList extends PageHandler {
     }
 
     private void speakBlank() {
-        Speaker.getInstance().speakSsml("","" + " ", 2, null);
+        Speaker.getInstance().speakSsml("", " ", 2, null);
     }
 
     public void onEntryClick(ListItem item) {
@@ -139,7 +139,6 @@ public class SpeechSettingList extends PageHandler {
                             }
                         });
                     }
-                    return;
                 }
 
                 @Override
@@ -235,7 +234,6 @@ public class SpeechSettingList extends PageHandler {
 
                         });
                     }
-                    return;
                 }
 
                 @Override
@@ -265,7 +263,6 @@ public class SpeechSettingList extends PageHandler {
                             }
                         });
                     }
-                    return;
                 }
 
                 @Override

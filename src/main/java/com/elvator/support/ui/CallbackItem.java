@@ -14,17 +14,17 @@ public class CallbackItem extends ListItem {
         callback = null;
     }
 
-    public CallbackItem(String item, ItemCallback callback) {
-        this(item, "", callback);
+    public CallbackItem(String name, ItemCallback callback) {
+        this(name, "", callback);
     }
 
-    public CallbackItem(String name, String icon, ItemCallback callback) {
-        super(0, name, icon);
+    public CallbackItem(String name, String description, ItemCallback callback) {
+        super(0, name, description);
         this.callback = callback;
     }
 
-	public CallbackItem(int icon, String name) {
-		super(icon, name, "");
+	public CallbackItem(int id, String name) {
+		super(id, name, "");
 		this.callback = null;
 	}
 

@@ -38,18 +38,18 @@ public class CommonListActivity extends ListTouchFormActivity {
     }
 
 	@Override
-	public void popForm(ListTouchFormActivity f, final int pos) {
-		popForm(f, pos, true);
+	public void popForm(ListTouchFormActivity f, final int count) {
+		popForm(f, count, true);
 	}
 	
     @Override
-	public void popForm(ListTouchFormActivity f, int pos, boolean animate) {
+	public void popForm(ListTouchFormActivity f, int count, boolean animate) {
 		// 离开当前页面时清除多选状态
 		PageHandler current = getCurrentPage();
 		if (current instanceof MultiSelectPage) {
 			((MultiSelectPage) current).clearSelection();
 		}
-		super.popForm(f, pos, animate);
+		super.popForm(f, count, animate);
 	}
 
 	public void pushPage(PageHandler handler) {
@@ -147,7 +147,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 		}
 
 		if (listView != null) {
-			listView.setGestureListener(4, new GestureManager.GestureListener() {
+			listView.setGestureListener(GestureRecognizer.SWIPE_RIGHT, new GestureManager.GestureListener() {
 				@Override
 				public void onGesture(MotionEvent event, GestureRecognizer.Gesture gestureEvent) {
 					FormPage cur = getTopForm();

@@ -16,8 +16,8 @@ public class FormPage extends ListTouchFormActivity.Form {
     }
 
     private FormPage(int[] ids, AdapterView.OnItemClickListener listener, ListTouchFormActivity.FormLoader loader,
-            ListTouchFormActivity.FormLoader extraLoader) {
-        super(ids, listener, loader, extraLoader);
+            ListTouchFormActivity.FormLoader reload) {
+        super(ids, listener, loader, reload);
     }
 
     public String getSubtitle() {

@@ -3,6 +3,8 @@ package com.elvator.support.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import com.elvator.common.gesture.GestureRecognizer;
+
 import device.hardware.KeyLongPressHandler;
 
 public class KCommonListActivity extends CommonListActivity {
@@ -38,7 +40,7 @@ public class KCommonListActivity extends CommonListActivity {
 
 		// Enter长按路由
 		if (listView != null) {
-			listView.setGestureListener(23, (event, gestureEvent) -> handleLongPressEnter());
+			listView.setGestureListener(GestureRecognizer.LONG_PRESS, (event, gestureEvent) -> handleLongPressEnter());
 		}
 	}
 
